@@ -50,7 +50,7 @@ import com.ixnonor.crafts.CustomViewPager;
 import com.ixnonor.crafts.activity.SecondMainActivity;
 import com.ixnonor.crafts.others.Article;
 
-import api.ApiHelper;
+import helper.ApiHelper;
 
 import it.sephiroth.android.library.bottomnavigation.BottomNavigation;
 
@@ -64,12 +64,12 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.Random;
 
-import l6.d_2;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 import learn.magic.tricks.R;
 
-import n8.b_2;
-import n8.c_2;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 import org.json.JSONArray;
 
@@ -126,7 +126,7 @@ public class ArticleSlidingFragment extends Fragment {
         File mediaFile;
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory()
                 + "/Android/data/"
-                + k().getPackageName()
+                + getActivity().getPackageName()
                 + "/Files");
 
         if (!mediaStorageDir.exists()) {
@@ -182,16 +182,16 @@ public class ArticleSlidingFragment extends Fragment {
      * superclass.
      */
     @Override
-    public boolean H0(@NonNull MenuItem item) {
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.twitter) {
             return true;
         }
-        return super.H0(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
     @Override
-    public void J0() {
+    public void onStop() {
         try {
             if (tts != null) {
                 tts.stop();
@@ -199,12 +199,12 @@ public class ArticleSlidingFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.J0();
+        super.onStop();
     }
 
 
     @Override
-    public void y0() {
+    public void onDestroy() {
         try {
             if (tts != null) {
                 tts.stop();
@@ -212,12 +212,12 @@ public class ArticleSlidingFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.y0();
+        super.onDestroy();
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -231,30 +231,30 @@ public class ArticleSlidingFragment extends Fragment {
         Uri appLink = Uri.parse("https://articles.example/article/" + articles.get(position).getId());
 
         // the long link with the app parameters is then shortened
-        Uri longLink = b_2.b()
-                .a()
-                .f(appLink)
-                .e("links.example")
-                .c(new n8.a_2.b_2.a_3()
-                        .b(13)
-                        .a())
-                .a()
-                .a();
+        Uri longLink = FirebaseDynamicLinks.getInstance()
+                .createDynamicLink()
+                .setLink(appLink)
+                .setDynamicLinkDomain("links.example")
+                .setAndroidParameters(new com.google.firebase.dynamiclinks.DynamicLink.AndroidParameters.Builder()
+                        .setMinimumVersion(13)
+                        .build())
+                .buildDynamicLink()
+                .getUri();
 
-        b_2.b()
-                .a()
-                .f(longLink)
-                .e("links.example")
-                .b()
-                .b(activity, new d_2<c_2>() {
+        FirebaseDynamicLinks.getInstance()
+                .createDynamicLink()
+                .setLink(longLink)
+                .setDynamicLinkDomain("links.example")
+                .buildShortDynamicLink()
+                .addOnCompleteListener(activity, new OnCompleteListener<ShortDynamicLink>() {
 
             @Override
-            public void a(@NonNull l6.i_2<c_2> task) {
+            public void onComplete(@NonNull com.google.android.gms.tasks.Task<ShortDynamicLink> task) {
                 try {
                     // Only a successful task updates the article. The callback uses the position
                     // given at call time, not the page shown when it completes.
-                    if (task.q()) {
-                        Uri shortLink = task.m().i();
+                    if (task.isSuccessful()) {
+                        Uri shortLink = task.getResult().getShortLink();
                         articles.get(position).setShareLink(shortLink + "");
                     }
                 } catch (Exception e) {
@@ -271,7 +271,7 @@ public class ArticleSlidingFragment extends Fragment {
      */
     public void initTts() {
         try {
-            tts = new TextToSpeech(k(), new TextToSpeech.OnInitListener() {
+            tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
                     String toSpeak = "";
@@ -282,13 +282,13 @@ public class ArticleSlidingFragment extends Fragment {
                             // Any other code is lowercased and used as the locale language. If
                             // setLanguage throws, result stays 0, which equals LANG_AVAILABLE, so
                             // the failure is logged as success.
-                            if (k().getSharedPreferences(k().getPackageName(), 0)
+                            if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
                                     .getString("languageset", "en")
                                     .equals("en")) {
                                 result = tts.setLanguage(Locale.getDefault());
 
                             } else {
-                                result = tts.setLanguage(new Locale((k().getSharedPreferences(k().getPackageName(), 0)
+                                result = tts.setLanguage(new Locale((getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
                                         .getString("languageset", "en")).toLowerCase()));
                             }
                         } catch (Exception e) {
@@ -360,7 +360,7 @@ public class ArticleSlidingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            C1(true);
+            setHasOptionsMenu(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -369,12 +369,12 @@ public class ArticleSlidingFragment extends Fragment {
             try {
                 // If the cast fails or the activity has no apiHelper, a new ApiHelper with null
                 // arguments is used instead.
-                apiHelper = ((SecondMainActivity) k()).apiHelper;
+                apiHelper = ((SecondMainActivity) getActivity()).apiHelper;
                 if (apiHelper == null) {
-                    apiHelper = new ApiHelper(k(), null, null);
+                    apiHelper = new ApiHelper(getActivity(), null, null);
                 }
             } catch (Exception e) {
-                apiHelper = new ApiHelper(k(), null, null);
+                apiHelper = new ApiHelper(getActivity(), null, null);
             }
 
             try {
@@ -400,9 +400,9 @@ public class ArticleSlidingFragment extends Fragment {
 
             try {
                 Bundle bundle = new Bundle();
-                bundle.putString("language", k().getSharedPreferences(k().getPackageName(), 0)
+                bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
                         .getString("languageset", "en"));
-                FirebaseAnalytics.getInstance(k()).logEvent("articlePageLoaded", bundle);
+                FirebaseAnalytics.getInstance(getActivity()).logEvent("articlePageLoaded", bundle);
 
             } catch (Exception e5) {
                 e5.printStackTrace();
@@ -410,7 +410,7 @@ public class ArticleSlidingFragment extends Fragment {
             try {
                 // A missing value leaves articleId null or empty. LoadArticlesTask then requests
                 // the general feed through getQueryParams.
-                articleId = p().getString("id");
+                articleId = getArguments().getString("id");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -422,7 +422,7 @@ public class ArticleSlidingFragment extends Fragment {
             }
 
             try {
-                pagerAdapter = new ArticlePagerAdapter(r());
+                pagerAdapter = new ArticlePagerAdapter(getContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -434,7 +434,7 @@ public class ArticleSlidingFragment extends Fragment {
                 e.printStackTrace();
             }
             try {
-                hasScrolled = k().getSharedPreferences(k().getPackageName(), 0).getBoolean("scrolled", false);
+                hasScrolled = getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getBoolean("scrolled", false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -447,7 +447,7 @@ public class ArticleSlidingFragment extends Fragment {
                 e.printStackTrace();
             }
             viewPager.setAdapter(pagerAdapter);
-            viewPager.b(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     try {
@@ -471,23 +471,23 @@ public class ArticleSlidingFragment extends Fragment {
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     try {
                         currentPage = position;
                         try {
                             if (articles.get(position).getShareLink() == null || articles.get(position).getShareLink().isEmpty()) {
-                                fetchShareLink(position, k());
+                                fetchShareLink(position, getActivity());
                             }
                             // On the last page position + 1 is out of range and get throws. The
                             // catch absorbs it after the current page's link has already been
                             // requested.
                             if (articles.get(position + 1).getShareLink() == null || articles.get(position + 1).getShareLink().isEmpty()) {
-                                fetchShareLink(position + 1, k());
+                                fetchShareLink(position + 1, getActivity());
                             }
 
                         } catch (Exception e) {
@@ -502,12 +502,12 @@ public class ArticleSlidingFragment extends Fragment {
                         // onPostExecute.
                         if (position > 1) {
                             hasScrolled = true;
-                            k().getSharedPreferences(k().getPackageName(), 0).edit().putBoolean("scrolled", true).apply();
+                            getActivity().getSharedPreferences(getActivity().getPackageName(), 0).edit().putBoolean("scrolled", true).apply();
                             try {
                                 Bundle bundle = new Bundle();
-                                bundle.putString("language", k().getSharedPreferences(k().getPackageName(), 0)
+                                bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
                                         .getString("languageset", "en"));
-                                FirebaseAnalytics.getInstance(k()).logEvent("articlePageSwipedforNext", bundle);
+                                FirebaseAnalytics.getInstance(getActivity()).logEvent("articlePageSwipedforNext", bundle);
 
                             } catch (Exception e5) {
                                 e5.printStackTrace();
@@ -529,7 +529,7 @@ public class ArticleSlidingFragment extends Fragment {
                     }
                 }
             });
-            if (ApiHelper.isNetworkAvailable(r(), true)) {
+            if (ApiHelper.isNetworkAvailable(getContext(), true)) {
                 new LoadArticlesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
@@ -552,62 +552,62 @@ public class ArticleSlidingFragment extends Fragment {
                         // Requests from the two package names checked here carry
                         // appname=com.ixnonor.crafts. If reading the package name throws, the URL
                         // is built without an appname.
-                        if (k().getPackageName().equals("com.ixnonor.kidscrafts") || k().getPackageName().equals("rstream.diy.papercrafts")) {
+                        if (getActivity().getPackageName().equals("com.ixnonor.kidscrafts") || getActivity().getPackageName().equals("rstream.diy.papercrafts")) {
                             postUrl = "https://articles.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId)
-                                    + apiHelper.getExtraParams(k()) + "&appname=com.ixnonor.crafts";
+                                    + apiHelper.getExtraParams(getActivity()) + "&appname=com.ixnonor.crafts";
                         } else {
                             postUrl = "https://articles.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId)
-                                    + apiHelper.getExtraParams(k());
+                                    + apiHelper.getExtraParams(getActivity());
                         }
                     } catch (Exception e) {
-                        postUrl = "https://articles.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + apiHelper.getExtraParams(k());
+                        postUrl = "https://articles.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + apiHelper.getExtraParams(getActivity());
                         e.printStackTrace();
                     }
                 } else {
                     try {
-                        if (k().getPackageName().equals("com.ixnonor.kidscrafts") || k().getPackageName().equals("rstream.diy.papercrafts")) {
-                            postUrl = "https://articles.example/otherapps/videoFeeds/article_json.php" + apiHelper.getQueryParams(k()) + "&appname=com.ixnonor.crafts";
+                        if (getActivity().getPackageName().equals("com.ixnonor.kidscrafts") || getActivity().getPackageName().equals("rstream.diy.papercrafts")) {
+                            postUrl = "https://articles.example/otherapps/videoFeeds/article_json.php" + apiHelper.getQueryParams(getActivity()) + "&appname=com.ixnonor.crafts";
                         } else {
-                            postUrl = "https://articles.example/otherapps/videoFeeds/article_json.php" + apiHelper.getQueryParams(k());
+                            postUrl = "https://articles.example/otherapps/videoFeeds/article_json.php" + apiHelper.getQueryParams(getActivity());
                         }
                     } catch (Exception e) {
-                        postUrl = "https://articles.example/otherapps/videoFeeds/article_json.php" + apiHelper.getQueryParams(k());
+                        postUrl = "https://articles.example/otherapps/videoFeeds/article_json.php" + apiHelper.getQueryParams(getActivity());
                         e.printStackTrace();
                     }
                 }
                 // Only for the listed packages and languages is a language-tagged appname
                 // appended. Any other languageset, including "en", adds nothing.
-                if (k().getPackageName().equals("com.ixnonor.ketorecipes")) {
-                    if (k().getSharedPreferences(k().getPackageName(), 0).getString("languageset", "en").equals("ar")) {
+                if (getActivity().getPackageName().equals("com.ixnonor.ketorecipes")) {
+                    if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("ar")) {
                         postUrl = postUrl + "&appname=com.ixnonor.ketorecipes_ar";
-                    } else if (k().getSharedPreferences(k().getPackageName(), 0).getString("languageset", "en").equals("ru")) {
+                    } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("ru")) {
                         postUrl = postUrl + "&appname=com.ixnonor.ketorecipes_ru";
-                    } else if (k().getSharedPreferences(k().getPackageName(), 0).getString("languageset", "en").equals("fr")) {
+                    } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("fr")) {
                         postUrl = postUrl + "&appname=com.ixnonor.ketorecipes_fr";
-                    } else if (k().getSharedPreferences(k().getPackageName(), 0).getString("languageset", "en").equals("es")) {
+                    } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("es")) {
                         postUrl = postUrl + "&appname=com.ixnonor.ketorecipes_es";
-                    } else if (k().getSharedPreferences(k().getPackageName(), 0).getString("languageset", "en").equals("pl")) {
+                    } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("pl")) {
                         postUrl = postUrl + "&appname=com.ixnonor.ketorecipes_pl";
                     }
-                } else if (r().getPackageName().equals("learn.all.anime.drawing")) {
-                    if (k().getSharedPreferences(k().getPackageName(), 0).getString("languageset", "en").equals("ar")) {
+                } else if (getContext().getPackageName().equals("learn.all.anime.drawing")) {
+                    if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("ar")) {
                         postUrl = postUrl + "&appname=learn.all.anime.drawing_ar";
-                    } else if (k().getSharedPreferences(k().getPackageName(), 0).getString("languageset", "en").equals("fr")) {
+                    } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("fr")) {
                         postUrl = postUrl + "&appname=learn.all.anime.drawing_fr";
-                    } else if (k().getSharedPreferences(k().getPackageName(), 0).getString("languageset", "en").equals("th")) {
+                    } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("th")) {
                         postUrl = postUrl + "&appname=learn.all.anime.drawing_th";
                     }
                 }
                 // Of the two callbacks, s has an empty body, so a failed request leaves articles
                 // empty with no message.
-                apiHelper.getClient().e(k(), postUrl, new ya.c_2() {
+                apiHelper.getClient().get(getActivity(), postUrl, new com.loopj.android.http.AsyncHttpResponseHandler() {
                     @Override
-                    public void s(int statusCode, cc.e_2[] headers, byte[] bytes, Throwable throwable) {
+                    public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] bytes, Throwable throwable) {
 
                     }
 
                     @Override
-                    public void x(int statusCode, cc.e_2[] headers, byte[] bytes) {
+                    public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] bytes) {
                         try {
                             // This decodes with the platform default charset, which is UTF-8 on
                             // Android.
@@ -699,7 +699,7 @@ public class ArticleSlidingFragment extends Fragment {
                             Random random = new Random();
                             if (hasScrolled) {
                                 if (random.nextInt(5) == 1) {
-                                    Toast.makeText(k(), "Swipe to read more articles", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "Swipe to read more articles", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 tutorialOverlay.setVisibility(View.GONE);
@@ -713,7 +713,7 @@ public class ArticleSlidingFragment extends Fragment {
                     // The page-change listener is not called for the page shown first, so page 0's
                     // short link is requested here. If articles is empty, get(0) throws and the
                     // catch absorbs it.
-                    fetchShareLink(0, k());
+                    fetchShareLink(0, getActivity());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -827,7 +827,7 @@ public class ArticleSlidingFragment extends Fragment {
                                                 }
                                                 listen_button.setVisibility(View.VISIBLE);
                                                 listen_button_on.setVisibility(View.INVISIBLE);
-                                                Animation animation = AnimationUtils.loadAnimation(r(), R.anim.slide_in_left);
+                                                Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
                                                 listen_button.startAnimation(animation);
                                                 Log.d("articleTtsPos", "1 bottom: ");
                                             } catch (Exception e) {
@@ -836,7 +836,7 @@ public class ArticleSlidingFragment extends Fragment {
                                             }
 
                                             try {
-                                                Animation animation = AnimationUtils.loadAnimation(r(), R.anim.push_down_out);
+                                                Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
                                                 ttsControlView.startAnimation(animation);
                                                 ttsControlView.setVisibility(View.GONE);
                                             } catch (Exception e) {
@@ -869,7 +869,7 @@ public class ArticleSlidingFragment extends Fragment {
                 try {
                     Glide.with(context)
                             .load(articles.get(position).getImage())
-                            .a0(ResourcesCompat.getDrawable(O(), R.drawable.tile_default_diet, null))
+                            .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.tile_default_diet, null))
                             .into(main_image);
                     skipPrevious.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -887,8 +887,8 @@ public class ArticleSlidingFragment extends Fragment {
                                             speak(articles.get(position).getDescription().get(ttsSentenceIndex++));
 
                                             Glide.with(context)
-                                                    .load(ResourcesCompat.getDrawable(O(), R.drawable.ic_baseline_pause_24, null))
-                                                    .a0(ResourcesCompat.getDrawable(O(), R.drawable.ic_baseline_pause_24, null))
+                                                    .load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
+                                                    .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
                                                     .into(playAndPause);
                                         }
                                     }
@@ -899,8 +899,8 @@ public class ArticleSlidingFragment extends Fragment {
                                             speak(articles.get(position).getDescription().get(ttsSentenceIndex++));
 
                                             Glide.with(context)
-                                                    .load(ResourcesCompat.getDrawable(O(), R.drawable.ic_baseline_pause_24, null))
-                                                    .a0(ResourcesCompat.getDrawable(O(), R.drawable.ic_baseline_pause_24, null))
+                                                    .load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
+                                                    .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
                                                     .into(playAndPause);
                                         }
                                     }
@@ -924,7 +924,7 @@ public class ArticleSlidingFragment extends Fragment {
                                 }
                                 listen_button.setVisibility(View.VISIBLE);
                                 listen_button_on.setVisibility(View.INVISIBLE);
-                                Animation animation = AnimationUtils.loadAnimation(r(), R.anim.slide_in_left);
+                                Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
                                 listen_button.startAnimation(animation);
 
                             } catch (Exception e) {
@@ -949,8 +949,8 @@ public class ArticleSlidingFragment extends Fragment {
                                     if (ttsSentenceIndex < articles.get(position).getDescription().size()) {
                                         speak(articles.get(position).getDescription().get(ttsSentenceIndex++));
                                         Glide.with(context)
-                                                .load(ResourcesCompat.getDrawable(O(), R.drawable.ic_baseline_pause_24, null))
-                                                .a0(ResourcesCompat.getDrawable(O(), R.drawable.ic_baseline_pause_24, null))
+                                                .load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
+                                                .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
                                                 .into(playAndPause);
                                     }
                                 }
@@ -975,13 +975,13 @@ public class ArticleSlidingFragment extends Fragment {
                                     if (tts.isSpeaking()) {
                                         tts.stop();
                                         Glide.with(context)
-                                                .load(ResourcesCompat.getDrawable(O(), R.drawable.ic_baseline_play_arrow_black, null))
-                                                .a0(ResourcesCompat.getDrawable(O(), R.drawable.ic_baseline_play_arrow_black, null))
+                                                .load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_play_arrow_black, null))
+                                                .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_play_arrow_black, null))
                                                 .into(playAndPause);
                                     } else {
                                         Glide.with(context)
-                                                .load(ResourcesCompat.getDrawable(O(), R.drawable.ic_baseline_pause_24, null))
-                                                .a0(ResourcesCompat.getDrawable(O(), R.drawable.ic_baseline_pause_24, null))
+                                                .load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
+                                                .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
                                                 .into(playAndPause);
                                         // stop() discards the utterance, so resuming steps back
                                         // one and replays the interrupted paragraph from its
@@ -1024,7 +1024,7 @@ public class ArticleSlidingFragment extends Fragment {
                                 if (tts != null) {
                                     if (ttsSentenceIndex < articles.get(position).getDescription().size()) {
                                         speak(articles.get(position).getDescription().get(ttsSentenceIndex++));
-                                        Animation animation = AnimationUtils.loadAnimation(r(), R.anim.slide_out_right);
+                                        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_right);
                                         listen_button.startAnimation(animation);
 
                                         final Handler handler = new Handler();
@@ -1055,7 +1055,7 @@ public class ArticleSlidingFragment extends Fragment {
 
                             try {
                                 ttsControlView.setVisibility(View.VISIBLE);
-                                Animation animation2 = AnimationUtils.loadAnimation(r(), R.anim.push_up_in);
+                                Animation animation2 = AnimationUtils.loadAnimation(getContext(), R.anim.push_up_in);
                                 ttsControlView.startAnimation(animation2);
                             } catch (Resources.NotFoundException e) {
                                 e.printStackTrace();
@@ -1080,7 +1080,7 @@ public class ArticleSlidingFragment extends Fragment {
                                 }
                                 listen_button.setVisibility(View.VISIBLE);
                                 listen_button_on.setVisibility(View.INVISIBLE);
-                                Animation animation = AnimationUtils.loadAnimation(r(), R.anim.slide_in_left);
+                                Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
                                 listen_button.startAnimation(animation);
 
                             } catch (Exception e) {
@@ -1088,7 +1088,7 @@ public class ArticleSlidingFragment extends Fragment {
                             }
 
                             try {
-                                Animation animation = AnimationUtils.loadAnimation(r(), R.anim.push_down_out);
+                                Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
                                 ttsControlView.startAnimation(animation);
 
                                 final Handler handler = new Handler();
@@ -1122,7 +1122,7 @@ public class ArticleSlidingFragment extends Fragment {
                     LinearLayout recyclerView = layout.findViewById(R.id.recyclerView);
 
                     for (int i = 0; i < articles.get(position).getDescription().size(); i++) {
-                        LinearLayout articleLayout = (LinearLayout) View.inflate(r(), R.layout.para_article_layout, null);
+                        LinearLayout articleLayout = (LinearLayout) View.inflate(getContext(), R.layout.para_article_layout, null);
                         try {
                             TextView textView = articleLayout.findViewById(R.id.main_title1);
                             textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "reading-room.ttf"));
@@ -1155,7 +1155,7 @@ public class ArticleSlidingFragment extends Fragment {
                             if (articles.get(position).getImages().size() > i) {
                                 Glide.with(context)
                                         .load(articles.get(position).getImages().get(i))
-                                        .a0(ResourcesCompat.getDrawable(O(), R.drawable.tile_default_diet, null))
+                                        .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.tile_default_diet, null))
                                         .into((ImageView) articleLayout.findViewById(R.id.main_image1));
                             }
                         } catch (Exception e) {
@@ -1182,7 +1182,7 @@ public class ArticleSlidingFragment extends Fragment {
                                                     <= (scrollView.getHeight() + scrollView.getScrollY())) {
                                                 //scroll view is at bottom
                                                 if (!swipeHintShown) {
-                                                    Snackbar.make(navigation, "Swipe to read more articles", Snackbar.LENGTH_SHORT).Q();
+                                                    Snackbar.make(navigation, "Swipe to read more articles", Snackbar.LENGTH_SHORT).show();
                                                     swipeHintShown = true;
                                                 }
                                             }
@@ -1197,9 +1197,9 @@ public class ArticleSlidingFragment extends Fragment {
                     // Both callbacks run the same share flow. b also copies the share text to the
                     // clipboard for share11, and its whatsapp branch sets no target package.
                     navigation.setOnMenuItemClickListener(
-                            new BottomNavigation.c_2() {
+                            new BottomNavigation.OnMenuItemSelectionListener() {
                                 @Override
-                                public void a(int menuItemId, int position2, boolean fromUser) {
+                                public void onMenuItemSelect(int menuItemId, int position2, boolean fromUser) {
                                     try {
                                         ApiHelper.logEvent("Article share clicked", articles.get(position).getId(), ApiHelper.analytics, true);
 
@@ -1214,7 +1214,7 @@ public class ArticleSlidingFragment extends Fragment {
                                         }
                                         Bitmap bitmap = captureView(scrollView, childHeight, scrollView.getChildAt(0).getWidth());
                                         File imagePath = saveBitmap(bitmap);
-                                        Uri imageUri = androidx.core.content.b_2.f(context, context.getPackageName() + ".my.package.name.provider", imagePath);
+                                        Uri imageUri = androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".my.package.name.provider", imagePath);
                                         String articleShareLink = null;
                                         try {
                                             // This holds the article's hashtags text, which goes
@@ -1301,7 +1301,7 @@ public class ArticleSlidingFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void b(int menuItemId, int position2, boolean fromUser) {
+                                public void onMenuItemReselect(int menuItemId, int position2, boolean fromUser) {
                                     try {
                                         ApiHelper.logEvent("Article share clicked", articles.get(position).getId(), ApiHelper.analytics, true);
 
@@ -1315,7 +1315,7 @@ public class ArticleSlidingFragment extends Fragment {
                                         }
                                         Bitmap bitmap = captureView(scrollView, childHeight, scrollView.getChildAt(0).getWidth());
                                         File imagePath = saveBitmap(bitmap);
-                                        Uri imageUri = androidx.core.content.b_2.f(context, context.getPackageName() + ".my.package.name.provider", imagePath);
+                                        Uri imageUri = androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".my.package.name.provider", imagePath);
                                         String articleShareLink = null;
                                         try {
                                             articleShareLink = articles.get(position).getHashtags();
@@ -1348,10 +1348,10 @@ public class ArticleSlidingFragment extends Fragment {
                                                     // The clipboard copy happens after the chooser is
                                                     // launched. A failure here is ignored and does not
                                                     // affect the share.
-                                                    ClipboardManager clipboard = (ClipboardManager) k().getSystemService(Context.CLIPBOARD_SERVICE);
+                                                    ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                                                     ClipData clip = ClipData.newPlainText("readmore", "Read full article. Download app. \n" + dynamicShortLink + " \n" + articleShareLink);
                                                     clipboard.setPrimaryClip(clip);
-                                                    Toast.makeText(k(), "Paste anywhere to get Article link", Toast.LENGTH_LONG).show();
+                                                    Toast.makeText(getActivity(), "Paste anywhere to get Article link", Toast.LENGTH_LONG).show();
                                                 } catch (Exception ignored) {
                                                     ignored.printStackTrace();
                                                 }
@@ -1421,7 +1421,7 @@ public class ArticleSlidingFragment extends Fragment {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }

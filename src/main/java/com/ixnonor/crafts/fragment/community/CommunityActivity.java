@@ -21,7 +21,7 @@ public class CommunityActivity extends AppCompatActivity
         // A fresh fragment is built on every onCreate, so its state always starts from the field
         // defaults.
         CommunityFragment fragment = new CommunityFragment();
-        W().p().o(R.id.fragment_container_community,fragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_community,fragment).commit();
 
     }
 }

@@ -44,9 +44,9 @@ public class CommunityFragment extends Fragment {
         try{
              dailog= new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(V(R.string.no_connection))
-                    .setMessage(V(R.string.no_internet))
-                    .setPositiveButton(V(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         // Retry checks connectivity again. If online it loads into the same view;
                         // otherwise it builds and shows a new dialog, so retries can repeat
                         // without limit.
@@ -64,7 +64,7 @@ public class CommunityFragment extends Fragment {
                             }
                         }
                     })
-                    .setNegativeButton(V(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Cancel dismisses first. The back call has its own catch, so its
@@ -73,7 +73,7 @@ public class CommunityFragment extends Fragment {
 
                                 dialog.dismiss();
                                 try{
-                                    k().onBackPressed();
+                                    getActivity().onBackPressed();
                                 }
                                 catch (Exception e){
                                     e.printStackTrace();
@@ -103,8 +103,8 @@ public class CommunityFragment extends Fragment {
     String url = "file:///android_asset/onboarding/home.html?";
     WebView webView;
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
     }
 
     ApiHelper contentStore;
@@ -146,16 +146,16 @@ public class CommunityFragment extends Fragment {
             // Prefers the helper held by the host. A new one is built if that is null or the cast
             // fails.
             try{
-                contentStore = ((MainActivity)k()).appHelper;
+                contentStore = ((MainActivity)getActivity()).appHelper;
                 if(null == contentStore)
-                    contentStore = new ApiHelper(k(), null, null);
+                    contentStore = new ApiHelper(getActivity(), null, null);
             }
             catch (Exception e)
             {
-                contentStore = new ApiHelper(k(), null, null);
+                contentStore = new ApiHelper(getActivity(), null, null);
             }
             // The base url ends in "?", so these params become the query string.
-            url = url+contentStore.getUrlParams(k());
+            url = url+contentStore.getUrlParams(getActivity());
 
             try{
                 // Masking uiMode keeps only the night bits. In dark mode the URL becomes, for
@@ -193,14 +193,14 @@ public class CommunityFragment extends Fragment {
             if(!purchased && !monthlySubscribed && !sixMonthSubscribed && !ConsumablePremiumFullApp && hot_and_new_open_count%3==0){
                 try{
                     DisplayMetrics displayMetrics = new DisplayMetrics();
-                    k().getWindowManager()
+                    getActivity().getWindowManager()
                             .getDefaultDisplay()
                             .getMetrics(displayMetrics);
 
                     // The premium dialog is sized from the display width in pixels.
                     int width = displayMetrics.widthPixels;
 
-                    Dialog premiumDialog = new PremiumDialog(r(),k(),width);
+                    Dialog premiumDialog = new PremiumDialog(getContext(),getActivity(),width);
                     premiumDialog.create();
                     premiumDialog.show();
                 }
@@ -222,15 +222,15 @@ public class CommunityFragment extends Fragment {
                 // below. Language defaults to "en".
                 try {
                     Bundle b = new Bundle();
-                    b.putString("language",k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE).getString("languageset","en"));
-                    FirebaseAnalytics.getInstance(k()).logEvent("communityfragmentopened", b);
+                    b.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset","en"));
+                    FirebaseAnalytics.getInstance(getActivity()).logEvent("communityfragmentopened", b);
 
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
                 }
-                webView.setWebViewClient(new CommunityWebViewClient(k(),k(),prefs));
+                webView.setWebViewClient(new CommunityWebViewClient(getActivity(),getActivity(),prefs));
 
 
             }
@@ -238,15 +238,15 @@ public class CommunityFragment extends Fragment {
 
                 try {
                     Bundle b = new Bundle();
-                    b.putString("language",k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE).getString("languageset","en"));
-                    FirebaseAnalytics.getInstance(k()).logEvent("MilanCategoryPageOpened", b);
+                    b.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset","en"));
+                    FirebaseAnalytics.getInstance(getActivity()).logEvent("MilanCategoryPageOpened", b);
 
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
                 }
-                webView.setWebViewClient(new CategoryWebViewClient(k(),k(),prefs));
+                webView.setWebViewClient(new CategoryWebViewClient(getActivity(),getActivity(),prefs));
             }
 
         }catch (Exception e){e.printStackTrace();}
@@ -275,7 +275,7 @@ public class CommunityFragment extends Fragment {
 
 
         // Must be set before loadOrShowDialog, because loadWebView reads prefs.
-        prefs = r().getSharedPreferences(r().getPackageName(), Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
 
         // The url is reassigned on each view creation, so params appended by an earlier load are
         // dropped. A missing flag selects the category page. Both bases end in "?".
@@ -287,7 +287,7 @@ public class CommunityFragment extends Fragment {
         {
             url = "file:///android_asset/onboarding/home.html?";
         }
-        loadOrShowDialog(r(),view);
+        loadOrShowDialog(getContext(),view);
 
 
 
@@ -295,8 +295,8 @@ public class CommunityFragment extends Fragment {
     }
 
     @Override
-    public void t0(@Nullable Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 

@@ -57,9 +57,9 @@ public class Favorite extends Fragment {
         try{
             dailog= new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(V(R.string.no_connection))
-                    .setMessage(V(R.string.no_internet))
-                    .setPositiveButton(V(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             try {
 
@@ -77,7 +77,7 @@ public class Favorite extends Fragment {
                             }
                         }
                     })
-                    .setNegativeButton(V(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -148,19 +148,19 @@ public class Favorite extends Fragment {
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(k());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         // Exactly one item uses a single-column list; two or more use a 2-column grid. Callers
         // only pass non-empty lists.
         if(favoriteItems.size()<=1){
             recyclerView.setLayoutManager(layoutManager);}
         else{
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(k(), 2);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
             recyclerView.setLayoutManager(gridLayoutManager);
         }
 
         // The adapter is built before the connectivity check, and retry reuses this same instance.
-        FavoriteAdapter adapter = new FavoriteAdapter(r(), favoriteItems);
-        loadAdapter(r(),recyclerView,adapter);
+        FavoriteAdapter adapter = new FavoriteAdapter(getContext(), favoriteItems);
+        loadAdapter(getContext(),recyclerView,adapter);
     }
 
     @Override
@@ -173,13 +173,13 @@ public class Favorite extends Fragment {
         try {
             // Prefers the host's helper, falling back to a new one if it is null or the cast
             // fails.
-            contentStore = ((MainActivity)k()).appHelper;
+            contentStore = ((MainActivity)getActivity()).appHelper;
             if(null == contentStore)
-                contentStore = new ApiHelper(k(), null, null);
+                contentStore = new ApiHelper(getActivity(), null, null);
         }
         catch (Exception e)
         {
-            contentStore = new ApiHelper(k(), null, null);
+            contentStore = new ApiHelper(getActivity(), null, null);
         }
 
         try {
@@ -211,7 +211,7 @@ public class Favorite extends Fragment {
     }
 
     @Override
-    public void t0(@Nullable Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

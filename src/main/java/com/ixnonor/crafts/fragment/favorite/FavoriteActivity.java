@@ -18,7 +18,7 @@ public class FavoriteActivity extends AppCompatActivity
         // A new Favorite is built on each onCreate, so favorites are read from the store again
         // each time.
         Favorite favorite = new Favorite();
-        W().p().o(R.id.fragment_container_favs, favorite).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_favs, favorite).commit();
 
     }
 }

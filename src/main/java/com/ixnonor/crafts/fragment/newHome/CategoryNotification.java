@@ -52,7 +52,7 @@ public class CategoryNotification extends Worker {
         }
         // This returns right away, but the image load below is asynchronous, so the notification
         // may be posted after the worker has finished.
-        return Result.c();
+        return Result.success();
     }
     private void showNotification(Context context, String category, String shortDescription, String imgUrl) {
         try {
@@ -99,38 +99,38 @@ public class CategoryNotification extends Worker {
 
             // The notification is only shown once the image has been loaded
             if (imgUrl != null && !imgUrl.isEmpty()) {
-                Glide.t(getApplicationContext())
-                        .l()
-                        .K0(imgUrl)
-                        .B0(new o2.c_2<Bitmap>() {
+                Glide.with(getApplicationContext())
+                        .asBitmap()
+                        .load(imgUrl)
+                        .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                             @Override
-                            public void i(@Nullable Drawable placeholder) {
+                            public void onLoadCleared(@Nullable Drawable placeholder) {
 
                             }
                             // A failed image load ends here, so no notification is shown for it.
                             @Override
-                            public void d(@Nullable Drawable errorDrawable) {
-                                super.d(errorDrawable);
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                super.onLoadFailed(errorDrawable);
                             }
 
                             @Override
-                            public void j(@NonNull Bitmap bitmap, @Nullable p2.b_2<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 try {
                                     NotificationCompat.Builder builder =
                                             new NotificationCompat.Builder(context, "16969")
-                                                    .u(R.drawable.video_player_ic)
-                                                    .k(category)
-                                                    .j(shortDescription)
+                                                    .setSmallIcon(R.drawable.video_player_ic)
+                                                    .setContentTitle(category)
+                                                    .setContentText(shortDescription)
                                                     .setLargeIcon(largeIcon)
-                                                    .setStyle(new NotificationCompat.BigPictureStyle().i(bitmap))
-                                                    .f(true)
+                                                    .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap))
+                                                    .setAutoCancel(true)
                                                     .setSound(notificationSoundURI)
-                                                    .i(pendingIntent)
-                                                    .s(0);
+                                                    .setContentIntent(pendingIntent)
+                                                    .setPriority(0);
 
                                     // The fixed id 169 makes each new category notification
                                     // replace the previous one instead of stacking.
-                                    notificationManager.notify(169, builder.b());
+                                    notificationManager.notify(169, builder.build());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -26,9 +26,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import bb.ApiHelper;
+import helper.ApiHelper;
 
-import cc.Header;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -41,12 +41,12 @@ import java.util.Random;
 
 import learn.magic.tricks.R;
 
-import mb.CategoryWebViewClient;
+import categoryclient.CategoryWebViewClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ya.JsonResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
  * Home tab fragment. It shows the local newhome page in a WebView with query parameters appended,
@@ -67,8 +67,8 @@ public class NewHome extends Fragment {
     ApiHelper assistantHelper;
 
     @Override
-    public void t0(@Nullable Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -79,14 +79,14 @@ public class NewHome extends Fragment {
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Window window = k().getWindow();
+        Window window = getActivity().getWindow();
 
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
@@ -95,8 +95,8 @@ public class NewHome extends Fragment {
         // The preferences file is named after the package, the same file the click handler and the
         // response handler read. "showAssistant" defaults to false, so the assistant stays hidden
         // until that flag is set.
-        prefs = r().getSharedPreferences(
-                r().getPackageName(), Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences(
+                getContext().getPackageName(), Context.MODE_PRIVATE);
 
         assistantImageView = view.findViewById(R.id.assistantImageView);
 
@@ -116,7 +116,7 @@ public class NewHome extends Fragment {
                     @Override
                     public void onClick(View v) {
                         try {
-                            openAssistant(k());
+                            openAssistant(getActivity());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -128,10 +128,10 @@ public class NewHome extends Fragment {
 
             // The button's starting state depends only on whether the package name contains
             // "kids".
-            if (k().getPackageName().contains("kids")) {
-                fabVoice.l();
+            if (getActivity().getPackageName().contains("kids")) {
+                fabVoice.hide();
             } else {
-                fabVoice.t();
+                fabVoice.show();
             }
 
             fabVoice.setOnClickListener(new View.OnClickListener() {
@@ -140,9 +140,9 @@ public class NewHome extends Fragment {
 
                     try {
                         Bundle params = new Bundle();
-                        params.putString("language", r().getSharedPreferences(r().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-                        params.putString("app_id", r().getPackageName());
-                        FirebaseAnalytics.getInstance(r())
+                        params.putString("language", getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                        params.putString("app_id", getContext().getPackageName());
+                        FirebaseAnalytics.getInstance(getContext())
                                 .logEvent("searchButtonClickHome", params);
 
 
@@ -151,9 +151,9 @@ public class NewHome extends Fragment {
                     }
 
                     try {
-                        Intent intent = new Intent(k(), SecondMainActivity.class);
+                        Intent intent = new Intent(getActivity(), SecondMainActivity.class);
                         intent.putExtra("searchFragment", true);
-                        k().startActivity(intent);
+                        getActivity().startActivity(intent);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -165,7 +165,7 @@ public class NewHome extends Fragment {
         }
         // The WebView loads only once the connectivity check passes; otherwise a retry dialog
         // waits for the user.
-        loadHomeOrShowDialog(r(), view);
+        loadHomeOrShowDialog(getContext(), view);
     }
     private void loadWebView(View view) {
         try {
@@ -182,7 +182,7 @@ public class NewHome extends Fragment {
                         if (scrollY > oldScrollY) {
                             try {
                                 if(fabVoice!=null) {
-                                    fabVoice.l();
+                                    fabVoice.hide();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -190,7 +190,7 @@ public class NewHome extends Fragment {
 
                             try {
                                 if (assistantImageView.getVisibility() == View.VISIBLE) {
-                                    Animation animation = AnimationUtils.loadAnimation(r(), R.anim.push_down_out);
+                                    Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
                                     assistantImageView.startAnimation(animation);
 
                                     try {
@@ -206,7 +206,7 @@ public class NewHome extends Fragment {
                         } else if (scrollY < oldScrollY) {
                             try {
                                 if(fabVoice!=null) {
-                                    fabVoice.t();
+                                    fabVoice.show();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -230,16 +230,16 @@ public class NewHome extends Fragment {
             try {
                 // A new helper is created when the host activity's field is null or when the host
                 // is not a MainActivity and the cast throws.
-                assistantHelper = ((MainActivity) k()).appHelper;
+                assistantHelper = ((MainActivity) getActivity()).appHelper;
 
                 if (assistantHelper == null) {
-                    assistantHelper = new ApiHelper(k(), null, null);
+                    assistantHelper = new ApiHelper(getActivity(), null, null);
                 }
             } catch (Exception e) {
-                assistantHelper = new ApiHelper(k(), null, null);
+                assistantHelper = new ApiHelper(getActivity(), null, null);
             }
 
-            homeUrl = homeUrl + assistantHelper.getHomePageParams(k());
+            homeUrl = homeUrl + assistantHelper.getHomePageParams(getActivity());
 
             try {
                 // UI_MODE_NIGHT_MASK isolates the night bits from the other uiMode flags.
@@ -249,7 +249,7 @@ public class NewHome extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            webViewClient = new CategoryWebViewClient(k(), k(), prefs);
+            webViewClient = new CategoryWebViewClient(getActivity(), getActivity(), prefs);
             WebSettings webSettings = webView.getSettings();
 
             try {
@@ -263,9 +263,9 @@ public class NewHome extends Fragment {
                 // pendingStart is used only once. The first load after it is set goes to the
                 // network and clears it, and later loads prefer the cache. Hosts that are not a
                 // MainActivity always get cache-first.
-                if (((MainActivity) k()).pendingStart) {
+                if (((MainActivity) getActivity()).pendingStart) {
                     webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-                    ((MainActivity) k()).pendingStart = false;
+                    ((MainActivity) getActivity()).pendingStart = false;
                 } else {
                     webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }
@@ -287,7 +287,7 @@ public class NewHome extends Fragment {
 
             // With versionCode 42 the URL reads "<homeurl>?versionCode=42", followed by the
             // helper's request params.
-            String profileDataUrl = V(R.string.homeurl)+"?versionCode="+ApiHelper.versionCode+assistantHelper.getRequestParams(k());
+            String profileDataUrl = getString(R.string.homeurl)+"?versionCode="+ApiHelper.versionCode+assistantHelper.getRequestParams(getActivity());
 
             fetchRandomCategory(profileDataUrl);
 
@@ -296,8 +296,8 @@ public class NewHome extends Fragment {
         }
         try {
             Bundle params = new Bundle();
-            params.putString("language", (k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en")));
-            FirebaseAnalytics.getInstance(k()).logEvent("newHomeopened", params);
+            params.putString("language", (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en")));
+            FirebaseAnalytics.getInstance(getActivity()).logEvent("newHomeopened", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -307,14 +307,14 @@ public class NewHome extends Fragment {
         try {
             // onFailure is empty, so after a failed request "randomCategory" keeps whatever value
             // it held before.
-            assistantHelper.getClient().get(r(), url, new JsonResponseHandler() {
+            assistantHelper.getClient().get(getContext(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable e) {
                 }
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     try {
-                        SharedPreferences prefs = NewHome.this.k().getSharedPreferences(NewHome.this.k().getPackageName(), Context.MODE_PRIVATE);
+                        SharedPreferences prefs = NewHome.this.getActivity().getSharedPreferences(NewHome.this.getActivity().getPackageName(), Context.MODE_PRIVATE);
                         // The bytes are decoded with the platform default charset.
                         String responseString = new String(response);
                         JSONArray jsonArray = new JSONArray(responseString);
@@ -373,16 +373,16 @@ public class NewHome extends Fragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             // The dialog is not cancelable, so it closes only through one of its buttons.
             builder.setCancelable(false);
-            builder.setTitle(V(R.string.no_connection));
-            builder.setMessage(V(R.string.no_internet));
-            builder.setPositiveButton(V(R.string.retry), new DialogInterface.OnClickListener() {
+            builder.setTitle(getString(R.string.no_connection));
+            builder.setMessage(getString(R.string.no_internet));
+            builder.setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                     try {
                         if (isNetworkAvailable(context)) {
                             try {
                                 try {
-                                    Intent intent = new Intent(k(), OnBoardingMainActivity.class);
+                                    Intent intent = new Intent(getActivity(), OnBoardingMainActivity.class);
                                     intent.putExtra("fromCardView", "fromRemyAssistant");
                                     startActivity(intent);
 
@@ -401,7 +401,7 @@ public class NewHome extends Fragment {
                     }
                 }
             });
-            builder.setNegativeButton(V(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                     try {
@@ -425,9 +425,9 @@ public class NewHome extends Fragment {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setCancelable(false);
-            builder.setTitle(V(R.string.no_connection));
-            builder.setMessage(V(R.string.no_internet));
-            builder.setPositiveButton(V(R.string.retry), new DialogInterface.OnClickListener() {
+            builder.setTitle(getString(R.string.no_connection));
+            builder.setMessage(getString(R.string.no_internet));
+            builder.setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                     try {
@@ -445,7 +445,7 @@ public class NewHome extends Fragment {
                     }
                 }
             });
-            builder.setNegativeButton(V(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                     try {
@@ -455,9 +455,9 @@ public class NewHome extends Fragment {
                         // the matching bottom navigation item so the highlighted tab matches the
                         // screen.
                         try {
-                            ((MainActivity) k()).navController.navigate(R.id.newTrackHomeFragment, null);
+                            ((MainActivity) getActivity()).navController.navigate(R.id.newTrackHomeFragment, null);
 
-                            ((BottomNavigationView) ((MainActivity) k()).findViewById(R.id.nav_view_keto)).setSelectedItemId(R.id.newTrackHomeFragment);
+                            ((BottomNavigationView) ((MainActivity) getActivity()).findViewById(R.id.nav_view_keto)).setSelectedItemId(R.id.newTrackHomeFragment);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -482,7 +482,7 @@ public class NewHome extends Fragment {
             if (isNetworkAvailable(context)) {
                 try {
                     try {
-                        Intent intent = new Intent(k(), OnBoardingMainActivity.class);
+                        Intent intent = new Intent(getActivity(), OnBoardingMainActivity.class);
                         intent.putExtra("fromCardView", "fromRemyAssistant");
                         startActivity(intent);
 
