@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ixnonor.crafts.activity.MainActivity;
+import com.ixnonor.crafts.activity.SecondMainActivity;
 import com.ixnonor.crafts.activity.SplashScreen;
 
 import contentserver.ContentServer;
@@ -25,6 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import learn.magic.tricks.R;
 
 /**
  * Starts the app as the launcher would, with the stand-in content server, and prints what each
@@ -46,6 +49,19 @@ public class StartApp {
         show(main);
         System.out.println("  home request stored randomCategory="
                 + main.getSharedPreferences(main.getPackageName(), 0).getString("randomCategory", null));
+
+        // a tap on the home page's first article link
+        MainActivity.openLink(main, "https://articles.example/article/101");
+        SecondMainActivity article = Robolectric.buildActivity(SecondMainActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        View progress = article.findViewById(R.id.progressView);
+        for (int i = 0; i < 500 && progress.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        show(article);
     }
 
     static void show(Activity activity) throws Exception {

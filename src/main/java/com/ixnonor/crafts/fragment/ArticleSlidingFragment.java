@@ -80,8 +80,8 @@ import org.json.JSONArray;
 public class ArticleSlidingFragment extends Fragment {
 
     /**
-     * Filled by the response callback and reversed after parsing. The adapter's count reads this
-     * list directly.
+     * Filled by the response callback and reversed after parsing. The adapter takes its count from
+     * this list when it is notified, as the pager may measure while the background load fills it.
      */
     private ArrayList<Article> articles;
 
@@ -730,14 +730,21 @@ public class ArticleSlidingFragment extends Fragment {
      */
     private class ArticlePagerAdapter extends PagerAdapter {
         private Context context;
+        private int count = 0;
 
         public ArticlePagerAdapter(Context ctx) {
             context = ctx;
         }
 
         @Override
+        public void notifyDataSetChanged() {
+            count = articles.size();
+            super.notifyDataSetChanged();
+        }
+
+        @Override
         public int getCount() {
-            return articles.size();
+            return count;
         }
 
         @Override
