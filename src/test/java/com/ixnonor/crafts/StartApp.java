@@ -27,8 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import learn.magic.tricks.R;
-
 /**
  * Starts the app as the launcher would, with the stand-in content server, and prints what each
  * screen shows; a PNG of each goes to target/screens. Run by the README's start command.
@@ -52,13 +50,7 @@ public class StartApp {
 
         // a tap on the home page's first article link
         MainActivity.openLink(main, "https://articles.example/article/101");
-        SecondMainActivity article = Robolectric.buildActivity(SecondMainActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        View progress = article.findViewById(R.id.progressView);
-        for (int i = 0; i < 500 && progress.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        SecondMainActivity article = ArticleTest.openArticles(shadowOf(main).getNextStartedActivity().getStringExtra("id"));
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         show(article);
