@@ -598,7 +598,7 @@ public class ArticleSlidingFragment extends Fragment {
                         postUrl = postUrl + "&appname=learn.all.anime.drawing_th";
                     }
                 }
-                // Of the two callbacks, s has an empty body, so a failed request leaves articles
+                // Of the two callbacks, onFailure has an empty body, so a failed request leaves articles
                 // empty with no message.
                 apiHelper.getClient().get(getActivity(), postUrl, new com.loopj.android.http.AsyncHttpResponseHandler() {
                     @Override
@@ -1201,7 +1201,7 @@ public class ArticleSlidingFragment extends Fragment {
                             });
 
 
-                    // Both callbacks run the same share flow. b also copies the share text to the
+                    // Both callbacks run the same share flow. onMenuItemReselect also copies the share text to the
                     // clipboard for share11, and its whatsapp branch sets no target package.
                     navigation.setOnMenuItemClickListener(
                             new BottomNavigation.OnMenuItemSelectionListener() {
