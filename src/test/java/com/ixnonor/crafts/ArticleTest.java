@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
@@ -43,17 +42,14 @@ public class ArticleTest {
     }
 
     /** Opens the articles page and waits until the load has ended. */
-    static SecondMainActivity openArticles(String id) throws InterruptedException {
+    static SecondMainActivity openArticles(String id) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecondMainActivity.class);
         if (id != null) {
             intent.putExtra("id", id);
         }
         SecondMainActivity activity = Robolectric.buildActivity(SecondMainActivity.class, intent).setup().get();
         View progress = activity.findViewById(R.id.progressView);
-        for (int i = 0; i < 500 && progress.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppTesting.idleUntil(() -> progress.getVisibility() != View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return activity;
     }
@@ -144,12 +140,7 @@ public class ArticleTest {
         SecondMainActivity activity = openArticles("101");
         BottomNavigation navigation = page(activity).findViewById(R.id.BottomNavigation);
         navigation.findViewById(R.id.share11).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("learn.magic.tricks.my.package.name.provider", image.getAuthority());
-        assertTrue(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(image).read() >= 0);
+        Intent share = AppTesting.sharedImage(activity);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(
                 "https://links.example/?link=https://articles.example/article/101&apn=com.ixnonor.beautyvideos&amv=13"));
     }

@@ -61,11 +61,8 @@ public class NotificationTest {
     }
 
     /** Waits for the image loads, whose callbacks come on the main thread. */
-    StatusBarNotification[] waitForNotifications() throws InterruptedException {
-        for (int i = 0; i < 500 && notifications.getActiveNotifications().length == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    StatusBarNotification[] waitForNotifications() throws Exception {
+        AppTesting.idleUntil(() -> notifications.getActiveNotifications().length > 0);
         return notifications.getActiveNotifications();
     }
 
@@ -141,10 +138,7 @@ public class NotificationTest {
         shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
         OneTimeWorkRequest denied = new OneTimeWorkRequest.Builder(CategoryNotification.class).setInputData(input).build();
         WorkManager.getInstance(app).enqueue(denied);
-        for (int i = 0; i < 500 && WorkManager.getInstance(app).getWorkInfoById(denied.getId()).get().getState() != WorkInfo.State.SUCCEEDED; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppTesting.idleUntil(() -> WorkManager.getInstance(app).getWorkInfoById(denied.getId()).get().getState() == WorkInfo.State.SUCCEEDED);
         assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(app).getWorkInfoById(denied.getId()).get().getState());
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();

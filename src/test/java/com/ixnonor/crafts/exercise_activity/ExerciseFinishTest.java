@@ -9,10 +9,10 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixnonor.crafts.AppTesting;
 import com.ixnonor.crafts.activity.MainActivity;
 
 import org.json.JSONArray;
@@ -109,12 +109,7 @@ public class ExerciseFinishTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.shareCardView).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("learn.magic.tricks.my.package.name.provider", image.getAuthority());
-        assertTrue(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(image).read() >= 0);
+        Intent share = AppTesting.sharedImage(activity);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=learn.magic.tricks"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.shareCardView).getVisibility());
     }
