@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
@@ -91,6 +92,13 @@ public class ArticleTest {
         SecondMainActivity activity = openArticles("102");
         assertEquals(1, fragment(activity).viewPager.getAdapter().getCount());
         assertEquals("The vanishing coin", ((TextView) page(activity).findViewById(R.id.main_title)).getText().toString());
+    }
+
+    @Test
+    public void openingAnArticleSendsItsLoadedEventThroughTheAppTracker() throws Exception {
+        openArticles("102");
+        assertTrue(ShadowLog.getLogsForTag("Tracker").stream()
+                .anyMatch(log -> log.msg.contains("category=Article loaded") && log.msg.contains("action=102")));
     }
 
     @Test

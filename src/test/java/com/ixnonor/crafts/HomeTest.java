@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.activity.SecondMainActivity;
 import com.ixnonor.crafts.activity.SplashScreen;
+import com.ixnonor.crafts.fragment.settings.SettingsActivity;
 
 import contentserver.ContentServer;
 
@@ -71,6 +73,15 @@ public class HomeTest {
         assertEquals("file:///android_asset/onboarding/newhome.html?" + PARAMS, homeUrl(main));
         assertFalse(main.pendingStart);
         assertTrue(main.tagList.contains("Origami"));
+    }
+
+    @Test
+    public void settingsMenuItemOpensSettings() {
+        MainActivity main = startMain(null);
+        Menu menu = shadowOf(main).getOptionsMenu();
+        assertEquals(main.getString(R.string.settings), menu.getItem(0).getTitle().toString());
+        assertTrue(menu.performIdentifierAction(menu.getItem(0).getItemId(), 0));
+        assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
