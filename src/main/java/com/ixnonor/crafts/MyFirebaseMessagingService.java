@@ -101,7 +101,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String body = "";
             // Data "title" and "body" are read only when the message has no notification block.
             if (remoteMessage.getNotification() != null) {
-                title = remoteMessage.getNotification().getBody();
+                title = remoteMessage.getNotification().getTitle();
+                // A block without a body leaves body "", as a data message without one does.
+                if (remoteMessage.getNotification().getBody() != null)
+                    body = remoteMessage.getNotification().getBody();
             } else {
                 try {
                     // A missing key throws here and is caught, so title stays "". The same applies

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.UtteranceProgressListener;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.view.View;
@@ -116,7 +117,21 @@ public class ArticleTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.ttsControlView).getVisibility());
         ShadowTextToSpeech tts = shadowOf(fragment(activity).tts);
         assertEquals(Arrays.asList("cast on twelve stitches."), tts.getSpokenTextList());
-        // the engine reports each utterance done, and each done one starts the next
+        // the engine reports each utterance done on a thread of its own, and each done one starts the next
+        UtteranceProgressListener reading = tts.getUtteranceProgressListener();
+        fragment(activity).tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+            public void onStart(String id) {}
+            public void onError(String id) {}
+            public void onDone(String id) {
+                Thread engine = new Thread(() -> reading.onDone(id));
+                engine.start();
+                try {
+                    engine.join();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("cast on twelve stitches.", "Knit every row until it is as long as a book.",
                 "Cast off and add a tassel."), tts.getSpokenTextList());

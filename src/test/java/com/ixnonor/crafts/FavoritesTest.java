@@ -1,8 +1,12 @@
 package com.ixnonor.crafts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import helper.DataHelper;
 import learn.magic.tricks.R;
@@ -35,6 +40,17 @@ public class FavoritesTest {
         assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void storedFavouritesShowOffline() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        new DataHelper(context).getWritableDatabase().execSQL("INSERT INTO favorites (id, title, image) VALUES (?, ?, ?)",
+                new Object[]{"101", "Fold a paper crane", "https://articles.example/images/crane.png"});
+        FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.favoriteRecyclerView)).getAdapter().getItemCount());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -93,6 +93,17 @@ public class HomeTest {
     }
 
     @Test
+    public void backOnTheHomeTabLoadsTheSameUrl() {
+        MainActivity main = startMain(null);
+        ((BottomNavigationView) main.findViewById(R.id.nav_view_keto)).setSelectedItemId(R.id.newTrackHomeFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.newHome, main.navController.getCurrentDestination().getId());
+        assertEquals("file:///android_asset/onboarding/newhome.html?" + PARAMS, homeUrl(main));
+    }
+
+    @Test
     public void homeResponseStoresOneOfItsCategories() {
         startMain(null);
         assertTrue(Arrays.asList("origami", "knitting", "magic-tricks", "card-making")

@@ -86,6 +86,15 @@ public class NotificationTest {
     }
 
     @Test
+    public void aNotificationBlockGivesTheTitleAndTheBody() {
+        service.onMessageReceived(message("gcm.n.e", "1", "gcm.n.title", "A new craft", "gcm.n.body", "Fold a paper crane",
+                "link", "https://articles.example/article/101", "id", "8"));
+        Notification notification = notifications.getActiveNotifications()[0].getNotification();
+        assertEquals("A new craft", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Fold a paper crane", notification.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
     public void noLinkOrNotificationsOffPostsNothingButStoresThePayload() {
         service.onMessageReceived(message("title", "No link here"));
         assertEquals(0, notifications.getActiveNotifications().length);

@@ -68,6 +68,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             Locale.JAPANESE};
     MediaPlayer mediaPlayer = null;
     String packName = "";
+    Handler handler = new Handler();
     /**
      * Fills the bitmap with the view's background, or white when there is none, before drawing the
      * view, so transparent areas come out filled. The view must already be laid out: createBitmap
@@ -176,9 +177,11 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         shareCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    // On API 23 and above, sharing starts only if the permission is already
-                    // granted. Otherwise this tap only requests it, with request code 12.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                    // On API 23 to 28, sharing starts only if the permission is already granted.
+                    // Otherwise this tap requests it, with request code 12, and a grant shares in
+                    // onRequestPermissionsResult. From API 29 the legacy permission can no longer
+                    // be granted there, and the app's external cache needs none.
                     if (ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // Permission is not granted
                         ActivityCompat.requestPermissions(ExerciseFinishActivity.this,
@@ -346,8 +349,8 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                         break;
                 }
                 if (packName != null) {
-                    // Integer division, so day 9 gives week 2, and day 7 also gives week 2.
-                    int week = (day / 7) + 1;
+                    // Integer division, so days 1 to 7 give week 1 and day 9 gives week 2.
+                    int week = ((day - 1) / 7) + 1;
                     textViewPack.setText(packName + " week " + week);
                 }
             }
@@ -364,9 +367,11 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 .setTimeToLive(3000L)
                 .addShapes(Shape.RECT, Shape.CIRCLE)
                 .addSizes(new Size(12, 5f))
-                .setPosition(-50f, konfettiView.getWidth() + 50f, -50f, -50f)
+                .setPosition(-50f, getResources().getDisplayMetrics().widthPixels + 50f, -50f, -50f)
                 .streamFor(300, 3000L);
         mediaPlayer = MediaPlayer.create(this, R.raw.applause);
+        // The field moves on to the day-end player below, so the applause player releases itself.
+        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
         mediaPlayer.start();
         // pick a random day-end clip to play after the applause
         Random rand = new Random();
@@ -389,9 +394,8 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         }
         // From here the field holds the day-end player, and it starts 6300 ms later. The applause
         // player is no longer held by any field, so onStop and onDestroy stop only the day-end
-        // clip.
+        // clip, and onDestroy releases it.
         mediaPlayer = MediaPlayer.create(this, resInt);
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -410,6 +414,11 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         }catch (Exception e){
             e.printStackTrace();
         }
+        // The delayed start must not reach the released player, and the speech engine is unbound.
+        handler.removeCallbacksAndMessages(null);
+        if (mediaPlayer!=null)
+            mediaPlayer.release();
+        textToSpeech.shutdown();
         super.onDestroy();
     }
     @Override
@@ -421,6 +430,12 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         super.onStop();
+    }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 12 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            shareScreenshot();
     }
     public void shareScreenshot(){
         try {
@@ -438,7 +453,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             imagePath.mkdirs();
             // The file name is fixed, so each share overwrites the previous image in the external
             // cache directory.
-            File file = new File(imagePath, "Image_123.png");
+            File file = new File(imagePath, "Image_123.jpg");
             FileOutputStream fos = new FileOutputStream(file);
             try {
                 if (bitmap != null) {

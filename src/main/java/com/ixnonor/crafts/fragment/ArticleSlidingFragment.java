@@ -80,8 +80,8 @@ import org.json.JSONArray;
 public class ArticleSlidingFragment extends Fragment {
 
     /**
-     * Filled by the response callback and reversed after parsing. The adapter takes its count from
-     * this list when it is notified, as the pager may measure while the background load fills it.
+     * Filled on the UI thread once the load has ended. The adapter takes its count from this list
+     * when it is notified.
      */
     private ArrayList<Article> articles;
 
@@ -152,8 +152,8 @@ public class ArticleSlidingFragment extends Fragment {
         }
         try {
             FileOutputStream fos = new FileOutputStream(pictureFile);
-            // PNG is lossless, so the quality argument 90 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            // JPEG, as the .jpg name and the shared image/jpeg type say.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.close();
         } catch (FileNotFoundException e) {
             Log.d("Articles", "File not found: " + e.getMessage());
@@ -208,6 +208,7 @@ public class ArticleSlidingFragment extends Fragment {
         try {
             if (tts != null) {
                 tts.stop();
+                tts.shutdown();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -537,10 +538,13 @@ public class ArticleSlidingFragment extends Fragment {
     }
 
     /**
-     * doInBackground only issues the request. Articles are appended inside the client's response
-     * callback, not in this method.
+     * doInBackground only issues the request. Articles are appended to loaded inside the client's
+     * response callback, not in this method.
      */
     public class LoadArticlesTask extends AsyncTask<Void, Void, Void> {
+        /** Filled off the UI thread, then handed to articles in onPostExecute. */
+        final ArrayList<Article> loaded = new ArrayList<>();
+
         @Override
         protected Void doInBackground(Void... voids) {
             try {
@@ -653,13 +657,13 @@ public class ArticleSlidingFragment extends Fragment {
                                 }
                                 article.setDescription(paras);
                                 article.setImages(images);
-                                articles.add(article);
+                                loaded.add(article);
                             }
                             // Reversing puts the last object of the response on page 0. Example: a
                             // response [A, B, C] shows pages C, B, A. If parsing throws partway
                             // through, the reverse is skipped and the articles already added keep
                             // response order.
-                            Collections.reverse(articles);
+                            Collections.reverse(loaded);
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
@@ -684,6 +688,7 @@ public class ArticleSlidingFragment extends Fragment {
                 e.printStackTrace();
             }
             try {
+                articles.addAll(loaded);
                 pagerAdapter.notifyDataSetChanged();
                 // Only onFinish, after 1.5 s, does anything; the tick is unused. When the user has
                 // scrolled before, nextInt(5) == 1 shows the swipe toast about one time in five.
@@ -801,12 +806,12 @@ public class ArticleSlidingFragment extends Fragment {
                 ImageView skipNext = layout.findViewById(R.id.skipNext);
 
                 // There is one shared TextToSpeech, and it holds a single progress listener. Each
-                // page built replaces it, so the last instantiated page owns onDone. That is why
-                // onDone reads currentPage rather than this page's position. The buttons it resets
-                // are the views captured when that page was built.
+                // page built replaces it, and a listen tap sets that page's own again, so onDone
+                // reads currentPage and resets the buttons of the page being read.
+                final UtteranceProgressListener[] readingListener = new UtteranceProgressListener[1];
                 try {
                     if (tts != null) {
-                        tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+                        tts.setOnUtteranceProgressListener(readingListener[0] = new UtteranceProgressListener() {
                             @Override
                             public void onStart(String s) {
 
@@ -826,29 +831,36 @@ public class ArticleSlidingFragment extends Fragment {
                                         if (ttsSentenceIndex < articles.get(currentPage).getDescription().size()) {
                                             speak(articles.get(currentPage).getDescription().get(ttsSentenceIndex++));
                                         } else {
-                                            try {
-                                                if (tts != null) {
-                                                    if (tts.isSpeaking()) {
-                                                        tts.stop();
+                                            // onDone comes on the engine's thread, and views may
+                                            // only be touched on the UI thread.
+                                            listen_button.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    try {
+                                                        if (tts != null) {
+                                                            if (tts.isSpeaking()) {
+                                                                tts.stop();
+                                                            }
+                                                        }
+                                                        listen_button.setVisibility(View.VISIBLE);
+                                                        listen_button_on.setVisibility(View.INVISIBLE);
+                                                        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
+                                                        listen_button.startAnimation(animation);
+                                                        Log.d("articleTtsPos", "1 bottom: ");
+                                                    } catch (Exception e) {
+                                                        Log.d("articleTtsPos", "error one: " + e.getMessage());
+                                                        e.printStackTrace();
+                                                    }
+
+                                                    try {
+                                                        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
+                                                        ttsControlView.startAnimation(animation);
+                                                        ttsControlView.setVisibility(View.GONE);
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
                                                     }
                                                 }
-                                                listen_button.setVisibility(View.VISIBLE);
-                                                listen_button_on.setVisibility(View.INVISIBLE);
-                                                Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
-                                                listen_button.startAnimation(animation);
-                                                Log.d("articleTtsPos", "1 bottom: ");
-                                            } catch (Exception e) {
-                                                Log.d("articleTtsPos", "error one: " + e.getMessage());
-                                                e.printStackTrace();
-                                            }
-
-                                            try {
-                                                Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
-                                                ttsControlView.startAnimation(animation);
-                                                ttsControlView.setVisibility(View.GONE);
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                            }
+                                            });
 
                                             // Resetting makes the next listen start from the first
                                             // paragraph.
@@ -1029,6 +1041,7 @@ public class ArticleSlidingFragment extends Fragment {
                         public void onClick(View view) {
                             try {
                                 if (tts != null) {
+                                    tts.setOnUtteranceProgressListener(readingListener[0]);
                                     if (ttsSentenceIndex < articles.get(position).getDescription().size()) {
                                         speak(articles.get(position).getDescription().get(ttsSentenceIndex++));
                                         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_right);
@@ -1202,7 +1215,7 @@ public class ArticleSlidingFragment extends Fragment {
 
 
                     // Both callbacks run the same share flow. onMenuItemReselect also copies the share text to the
-                    // clipboard for share11, and its whatsapp branch sets no target package.
+                    // clipboard for share11.
                     navigation.setOnMenuItemClickListener(
                             new BottomNavigation.OnMenuItemSelectionListener() {
                                 @Override
@@ -1374,6 +1387,7 @@ public class ArticleSlidingFragment extends Fragment {
                                             try {
                                                 Intent shareIntent = new Intent();
                                                 shareIntent.setAction(Intent.ACTION_SEND);
+                                                shareIntent.setPackage("com.whatsapp");
                                                 shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                                                 shareIntent.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + dynamicShortLink + " \n" + articleShareLink);
                                                 shareIntent.setType("image/jpeg");

@@ -1,7 +1,7 @@
 package com.ixnonor.crafts.exercise_activity;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -100,17 +101,17 @@ public class ExerciseFinishTest {
     }
 
     @Test
-    public void shareAsksForStorageThenSendsTheScreenImage() throws Exception {
+    public void shareSendsTheScreenImageAndSoDoesAStorageGrant() throws Exception {
         ExerciseFinishActivity activity = finish(1, 30, 1f);
         activity.findViewById(R.id.shareCardView).performClick();
-        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity.findViewById(R.id.shareCardView).performClick();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
         Intent share = AppTesting.sharedImage(activity);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=learn.magic.tricks"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.shareCardView).getVisibility());
+
+        // the grant that the storage dialog of older versions hands back
+        activity.onRequestPermissionsResult(12, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        AppTesting.sharedImage(activity);
     }
 }

@@ -124,18 +124,12 @@ public class Favorite extends Fragment {
     }
 
     /**
-     * Favorites come from the local store, yet attaching the adapter is still gated on
-     * connectivity.
+     * Favorites come from the local store, so the adapter is attached whether or not the device
+     * is online.
      */
     public void loadAdapter(Context context,RecyclerView recyclerView, FavoriteAdapter adapter){
         try{
-            if(isNetworkAvailable(context)){
-                recyclerView.setAdapter(adapter);
-            }
-            else{
-
-                showNoConnectionDialog(context,recyclerView,adapter).show();
-            }
+            recyclerView.setAdapter(adapter);
         }
         catch (Exception e){
             e.printStackTrace();
@@ -158,7 +152,6 @@ public class Favorite extends Fragment {
             recyclerView.setLayoutManager(gridLayoutManager);
         }
 
-        // The adapter is built before the connectivity check, and retry reuses this same instance.
         FavoriteAdapter adapter = new FavoriteAdapter(getContext(), favoriteItems);
         loadAdapter(getContext(),recyclerView,adapter);
     }

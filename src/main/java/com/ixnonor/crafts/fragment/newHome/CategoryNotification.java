@@ -25,6 +25,8 @@ import androidx.work.WorkerParameters;
 import com.bumptech.glide.Glide;
 import com.ixnonor.crafts.activity.MainActivity;
 
+import java.util.concurrent.CountDownLatch;
+
 import learn.magic.tricks.R;
 
 /**
@@ -50,8 +52,8 @@ public class CategoryNotification extends Worker {
                 Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
             showNotification(getApplicationContext(),category, shortDescription, imgurl);
         }
-        // This returns right away, but the image load below is asynchronous, so the notification
-        // may be posted after the worker has finished.
+        // showNotification waits for the image load, so the work ends after the notification is
+        // posted.
         return Result.success();
     }
     private void showNotification(Context context, String category, String shortDescription, String imgUrl) {
@@ -99,18 +101,20 @@ public class CategoryNotification extends Worker {
 
             // The notification is only shown once the image has been loaded
             if (imgUrl != null && !imgUrl.isEmpty()) {
+                CountDownLatch loadEnded = new CountDownLatch(1);
                 Glide.with(getApplicationContext())
                         .asBitmap()
                         .load(imgUrl)
                         .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                             @Override
                             public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                                loadEnded.countDown();
                             }
                             // A failed image load ends here, so no notification is shown for it.
                             @Override
                             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                 super.onLoadFailed(errorDrawable);
+                                loadEnded.countDown();
                             }
 
                             @Override
@@ -134,11 +138,13 @@ public class CategoryNotification extends Worker {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                loadEnded.countDown();
                             }
                         });
+                // The callbacks come on the main thread; the worker's own thread waits for them.
+                loadEnded.await();
             }
-            // This is logged before the image arrives, so it does not mean a notification was
-            // shown.
+            // This is logged after the image load has ended.
             Log.d("enterLastPage","notification endgame");
         } catch (Exception e) {
             Log.d("enterLastPage","notification error: "+e.getMessage());

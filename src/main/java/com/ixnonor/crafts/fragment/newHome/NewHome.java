@@ -56,8 +56,8 @@ public class NewHome extends Fragment {
     public FloatingActionButton fabVoice;
 
     /**
-     * loadWebView appends to this base page, in order, the helper's page params, "&dark" in night
-     * mode, and "&prefs=" with the stored plan.
+     * loadWebView appends to a copy of this base page, in order, the helper's page params, "&dark"
+     * in night mode, and "&prefs=" with the stored plan, so a recreated view loads the same URL.
      */
     String homeUrl = "file:///android_asset/onboarding/newhome.html";
     CategoryWebViewClient webViewClient;
@@ -239,12 +239,12 @@ public class NewHome extends Fragment {
                 assistantHelper = new ApiHelper(getActivity(), null, null);
             }
 
-            homeUrl = homeUrl + assistantHelper.getHomePageParams(getActivity());
+            String pageUrl = homeUrl + assistantHelper.getHomePageParams(getActivity());
 
             try {
                 // UI_MODE_NIGHT_MASK isolates the night bits from the other uiMode flags.
                 if ((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
-                    homeUrl = homeUrl + "&dark";
+                    pageUrl = pageUrl + "&dark";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -277,11 +277,11 @@ public class NewHome extends Fragment {
             // The check trims, but the stored value is appended untrimmed. A blank or missing plan
             // adds nothing.
             if (!prefs.getString("prefsPlan", "").trim().equals("")) {
-                homeUrl = homeUrl + "&prefs=" + prefs.getString("prefsPlan", "");
+                pageUrl = pageUrl + "&prefs=" + prefs.getString("prefsPlan", "");
             }
-            Log.d("newhomeopen","url: "+homeUrl);
+            Log.d("newhomeopen","url: "+pageUrl);
             webSettings.setAllowContentAccess(true);
-            webView.loadUrl(homeUrl);
+            webView.loadUrl(pageUrl);
             webView.setWebViewClient(webViewClient);
 
 
