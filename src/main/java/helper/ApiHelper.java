@@ -65,17 +65,9 @@ public class ApiHelper {
         return "?" + getUrlParams(context);
     }
 
-    public String getHomePageParams(Context context) {
-        return getQueryParams(context);
-    }
-
     /** For a URL that already has parameters. */
     public String getExtraParams(Context context) {
         return "&" + getUrlParams(context);
-    }
-
-    public String getRequestParams(Context context) {
-        return getExtraParams(context);
     }
 
     public AsyncHttpClient getClient() {

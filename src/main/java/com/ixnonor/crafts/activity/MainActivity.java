@@ -31,7 +31,7 @@ public class MainActivity extends AppCompatActivity {
 
     /** The search tags, from assets/tags.json. */
     public ArrayList<String> tagList = new ArrayList<>();
-    public ApiHelper appHelper;
+    public ApiHelper apiHelper;
     /** True until the home tab's first load, which goes to the network. */
     public boolean pendingStart = true;
     public NavController navController;
@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appHelper = new ApiHelper(this, null, null);
+        apiHelper = new ApiHelper(this, null, null);
         try (InputStream in = getAssets().open("tags.json")) {
             JSONArray tags = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
             for (int i = 0; i < tags.length(); i++) {

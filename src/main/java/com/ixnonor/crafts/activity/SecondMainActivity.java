@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment;
 import com.ixnonor.crafts.fragment.ArticleSlidingFragment;
 import com.ixnonor.crafts.fragment.SearchFragment;
 
-import helper.ApiHelper;
 import learn.magic.tricks.R;
 
 /**
@@ -16,11 +15,8 @@ import learn.magic.tricks.R;
  */
 public class SecondMainActivity extends MainActivity {
 
-    public ApiHelper apiHelper;
-
     @Override
     protected void showContent() {
-        apiHelper = appHelper;
         setContentView(R.layout.activity_second_main);
         Fragment fragment;
         if (getIntent().getBooleanExtra("searchFragment", false)) {

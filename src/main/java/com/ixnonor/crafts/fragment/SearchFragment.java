@@ -29,7 +29,7 @@ public class SearchFragment extends Fragment{
 	SearchResultAdapter resultsAdapter;
 	RecyclerView resultsList;
 	EditText searchBox;
-	ApiHelper contentAdapter;
+	ApiHelper apiHelper;
 	View rootView;
 	TextView noResultsView;
 	/**
@@ -60,11 +60,11 @@ public class SearchFragment extends Fragment{
 			rootView = inflater.inflate(learn.magic.tricks.R.layout.search_fragment, container, false);
 
 			try{
-				contentAdapter = ((MainActivity)getActivity()).appHelper;
-				if(contentAdapter==null)
-					contentAdapter = new ApiHelper(getActivity(), null, null);
+				apiHelper = ((MainActivity)getActivity()).apiHelper;
+				if(apiHelper==null)
+					apiHelper = new ApiHelper(getActivity(), null, null);
 			}catch(Exception e){
-				contentAdapter = new ApiHelper(getActivity(), null, null);
+				apiHelper = new ApiHelper(getActivity(), null, null);
 			}
 			resultsList = (RecyclerView)rootView.findViewById(learn.magic.tricks.R.id.recyclerView);
 			searchBox = (EditText)rootView.findViewById(learn.magic.tricks.R.id.search_box);

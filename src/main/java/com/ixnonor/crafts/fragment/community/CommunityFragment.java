@@ -107,7 +107,7 @@ public class CommunityFragment extends Fragment {
         super.onResume();
     }
 
-    ApiHelper contentStore;
+    ApiHelper apiHelper;
     SharedPreferences prefs = null;
 
 
@@ -146,16 +146,16 @@ public class CommunityFragment extends Fragment {
             // Prefers the helper held by the host. A new one is built if that is null or the cast
             // fails.
             try{
-                contentStore = ((MainActivity)getActivity()).appHelper;
-                if(null == contentStore)
-                    contentStore = new ApiHelper(getActivity(), null, null);
+                apiHelper = ((MainActivity)getActivity()).apiHelper;
+                if(null == apiHelper)
+                    apiHelper = new ApiHelper(getActivity(), null, null);
             }
             catch (Exception e)
             {
-                contentStore = new ApiHelper(getActivity(), null, null);
+                apiHelper = new ApiHelper(getActivity(), null, null);
             }
             // The base url ends in "?", so these params become the query string.
-            url = url+contentStore.getUrlParams(getActivity());
+            url = url+apiHelper.getUrlParams(getActivity());
 
             try{
                 // Masking uiMode keeps only the night bits. In dark mode the URL becomes, for

@@ -39,7 +39,7 @@ public class Favorite extends Fragment {
     private View rootView;
     private RecyclerView recyclerView;
     private ConstraintLayout noDataLayout;
-    ApiHelper contentStore;
+    ApiHelper apiHelper;
 
 
     @Override
@@ -166,17 +166,17 @@ public class Favorite extends Fragment {
         try {
             // Prefers the host's helper, falling back to a new one if it is null or the cast
             // fails.
-            contentStore = ((MainActivity)getActivity()).appHelper;
-            if(null == contentStore)
-                contentStore = new ApiHelper(getActivity(), null, null);
+            apiHelper = ((MainActivity)getActivity()).apiHelper;
+            if(null == apiHelper)
+                apiHelper = new ApiHelper(getActivity(), null, null);
         }
         catch (Exception e)
         {
-            contentStore = new ApiHelper(getActivity(), null, null);
+            apiHelper = new ApiHelper(getActivity(), null, null);
         }
 
         try {
-            ArrayList<FavoriteItem> favoriteItems = contentStore.dataHelper.getFavorites();
+            ArrayList<FavoriteItem> favoriteItems = apiHelper.dataHelper.getFavorites();
             if(null != favoriteItems)
                 favoriteItems.size();
 

@@ -64,7 +64,7 @@ public class NewHome extends Fragment {
     WebView webView;
     SharedPreferences prefs = null;
     ImageView assistantImageView;
-    ApiHelper assistantHelper;
+    ApiHelper apiHelper;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -230,16 +230,16 @@ public class NewHome extends Fragment {
             try {
                 // A new helper is created when the host activity's field is null or when the host
                 // is not a MainActivity and the cast throws.
-                assistantHelper = ((MainActivity) getActivity()).appHelper;
+                apiHelper = ((MainActivity) getActivity()).apiHelper;
 
-                if (assistantHelper == null) {
-                    assistantHelper = new ApiHelper(getActivity(), null, null);
+                if (apiHelper == null) {
+                    apiHelper = new ApiHelper(getActivity(), null, null);
                 }
             } catch (Exception e) {
-                assistantHelper = new ApiHelper(getActivity(), null, null);
+                apiHelper = new ApiHelper(getActivity(), null, null);
             }
 
-            String pageUrl = homeUrl + assistantHelper.getHomePageParams(getActivity());
+            String pageUrl = homeUrl + apiHelper.getQueryParams(getActivity());
 
             try {
                 // UI_MODE_NIGHT_MASK isolates the night bits from the other uiMode flags.
@@ -287,7 +287,7 @@ public class NewHome extends Fragment {
 
             // With versionCode 42 the URL reads "<homeurl>?versionCode=42", followed by the
             // helper's request params.
-            String profileDataUrl = getString(R.string.homeurl)+"?versionCode="+ApiHelper.versionCode+assistantHelper.getRequestParams(getActivity());
+            String profileDataUrl = getString(R.string.homeurl)+"?versionCode="+ApiHelper.versionCode+apiHelper.getExtraParams(getActivity());
 
             fetchRandomCategory(profileDataUrl);
 
@@ -307,7 +307,7 @@ public class NewHome extends Fragment {
         try {
             // onFailure is empty, so after a failed request "randomCategory" keeps whatever value
             // it held before.
-            assistantHelper.getClient().get(getContext(), url, new AsyncHttpResponseHandler() {
+            apiHelper.getClient().get(getContext(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable e) {
                 }
