@@ -179,7 +179,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
 
-            RemoteViews bigRemoteViews1;
+            RemoteViews bigRemoteViews;
             // Single-element arrays let the anonymous Glide callback assign into them, because
             // captured locals must stay effectively final.
             RemoteViews[] smallRemoteViews = new RemoteViews[1];
@@ -205,10 +205,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
                 String packageName = this.getPackageName();
-                bigRemoteViews1 = new RemoteViews(packageName, R.layout.notification_large);
+                bigRemoteViews = new RemoteViews(packageName, R.layout.notification_large);
                 if (displayTitle) {
-                    bigRemoteViews1.setTextViewText(R.id.notification_message, title);
-                    bigRemoteViews1.setViewVisibility(R.id.notification_message, View.VISIBLE);
+                    bigRemoteViews.setTextViewText(R.id.notification_message, title);
+                    bigRemoteViews.setViewVisibility(R.id.notification_message, View.VISIBLE);
 
                 }
                 smallRemoteViews[0] = new RemoteViews(getPackageName(), R.layout.notification_small_new);
@@ -263,13 +263,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // Glide loads asynchronously, so the image notification is posted later
                         // from a callback. This method carries on and logs the analytics event
                         // before that happens.
-                        final RequestBuilder<Bitmap> getti = Glide.with(getApplicationContext()).asBitmap().load(imgUrl);
+                        final RequestBuilder<Bitmap> imageRequest = Glide.with(getApplicationContext()).asBitmap().load(imgUrl);
                         // the callback runs later, so it works on fixed copies of the message values
                         final String titleText = title;
                         final String bodyText = body;
                         final String channelId = CHANNEL_ID;
                         final int notificationId = notifyID;
-                        getti.into(new CustomTarget<Bitmap>() {
+                        imageRequest.into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onLoadCleared(Drawable placeholder) {
                             }
@@ -285,9 +285,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                         try {
                                             Log.e("datanotify", "after loading ");
                                             if (largeIcon != null) {
-                                                bigRemoteViews1.setImageViewBitmap(R.id.notification_img, largeIcon);
+                                                bigRemoteViews.setImageViewBitmap(R.id.notification_img, largeIcon);
                                             } else {
-                                                bigRemoteViews1.setViewVisibility(R.id.notification_img, View.GONE);
+                                                bigRemoteViews.setViewVisibility(R.id.notification_img, View.GONE);
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();

@@ -793,7 +793,7 @@ public class ArticleSlidingFragment extends Fragment {
 
                 TextView titleTv = (TextView) layout.findViewById(R.id.main_title);
                 TextView authorText = (TextView) layout.findViewById(R.id.authorText);
-                TextView DateText = (TextView) layout.findViewById(R.id.dateText);
+                TextView dateText = (TextView) layout.findViewById(R.id.dateText);
                 ImageView main_image = (ImageView) layout.findViewById(R.id.main_image);
 
                 LinearLayout listen_button = layout.findViewById(R.id.listen_button);
@@ -1136,10 +1136,10 @@ public class ArticleSlidingFragment extends Fragment {
                     // This adds 0.1 px of extra line spacing with a multiplier of 1.
                     titleTv.setLineSpacing(0.1f, 1.0f);
                     authorText.setTypeface(Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf"));
-                    DateText.setTypeface(Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf"));
+                    dateText.setTypeface(Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf"));
                     // The author text is set but never shown.
                     authorText.setVisibility(View.GONE);
-                    LinearLayout recyclerView = layout.findViewById(R.id.recyclerView);
+                    LinearLayout paragraphsLayout = layout.findViewById(R.id.recyclerView);
 
                     for (int i = 0; i < articles.get(position).getDescription().size(); i++) {
                         LinearLayout articleLayout = (LinearLayout) View.inflate(getContext(), R.layout.para_article_layout, null);
@@ -1181,7 +1181,7 @@ public class ArticleSlidingFragment extends Fragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        recyclerView.addView(articleLayout);
+                        paragraphsLayout.addView(articleLayout);
                     }
 
 
@@ -1235,11 +1235,11 @@ public class ArticleSlidingFragment extends Fragment {
                                         Bitmap bitmap = captureView(scrollView, childHeight, scrollView.getChildAt(0).getWidth());
                                         File imagePath = saveBitmap(bitmap);
                                         Uri imageUri = androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".my.package.name.provider", imagePath);
-                                        String articleShareLink = null;
+                                        String articleHashtags = null;
                                         try {
                                             // This holds the article's hashtags text, which goes
                                             // after the link in the share message.
-                                            articleShareLink = articles.get(position).getHashtags();
+                                            articleHashtags = articles.get(position).getHashtags();
                                         } catch (Exception ignored) {
                                             ignored.printStackTrace();
                                         }
@@ -1266,7 +1266,7 @@ public class ArticleSlidingFragment extends Fragment {
                                                 shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                                                 // The message is a fixed line, then the link, then
                                                 // the hashtags, each on its own line.
-                                                shareIntent.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + dynamicShortLink + " \n" + articleShareLink);
+                                                shareIntent.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + dynamicShortLink + " \n" + articleHashtags);
                                                 shareIntent.setType("image/jpeg");
                                                 startActivity(Intent.createChooser(shareIntent, "Share to"));
                                             } catch (Exception e) {
@@ -1286,7 +1286,7 @@ public class ArticleSlidingFragment extends Fragment {
                                                 // catch shows "App not Installed".
                                                 shareIntent.setPackage("com.whatsapp");
                                                 shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-                                                shareIntent.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + dynamicShortLink + " \n" + articleShareLink);
+                                                shareIntent.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + dynamicShortLink + " \n" + articleHashtags);
                                                 shareIntent.setType("image/jpeg");
                                                 startActivity(Intent.createChooser(shareIntent, "Share to"));
                                             } catch (Exception e) {
@@ -1303,7 +1303,7 @@ public class ArticleSlidingFragment extends Fragment {
                                                 shareIntent.setAction(Intent.ACTION_SEND);
                                                 shareIntent.setPackage("com.twitter.android");
                                                 shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-                                                shareIntent.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + dynamicShortLink + " \n" + articleShareLink);
+                                                shareIntent.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + dynamicShortLink + " \n" + articleHashtags);
                                                 shareIntent.setType("image/jpeg");
                                                 startActivity(Intent.createChooser(shareIntent, "Share to"));
                                             } catch (Exception e) {
@@ -1336,9 +1336,9 @@ public class ArticleSlidingFragment extends Fragment {
                                         Bitmap bitmap = captureView(scrollView, childHeight, scrollView.getChildAt(0).getWidth());
                                         File imagePath = saveBitmap(bitmap);
                                         Uri imageUri = androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".my.package.name.provider", imagePath);
-                                        String articleShareLink = null;
+                                        String articleHashtags = null;
                                         try {
-                                            articleShareLink = articles.get(position).getHashtags();
+                                            articleHashtags = articles.get(position).getHashtags();
                                         } catch (Exception ignored) {
                                             ignored.printStackTrace();
                                         }
@@ -1361,7 +1361,7 @@ public class ArticleSlidingFragment extends Fragment {
                                                 Intent shareIntent = new Intent();
                                                 shareIntent.setAction(Intent.ACTION_SEND);
                                                 shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-                                                shareIntent.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + dynamicShortLink + " \n" + articleShareLink);
+                                                shareIntent.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + dynamicShortLink + " \n" + articleHashtags);
                                                 shareIntent.setType("image/jpeg");
                                                 startActivity(Intent.createChooser(shareIntent, "Share to"));
                                                 try {
@@ -1369,7 +1369,7 @@ public class ArticleSlidingFragment extends Fragment {
                                                     // launched. A failure here is ignored and does not
                                                     // affect the share.
                                                     ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                                                    ClipData clip = ClipData.newPlainText("readmore", "Read full article. Download app. \n" + dynamicShortLink + " \n" + articleShareLink);
+                                                    ClipData clip = ClipData.newPlainText("readmore", "Read full article. Download app. \n" + dynamicShortLink + " \n" + articleHashtags);
                                                     clipboard.setPrimaryClip(clip);
                                                     Toast.makeText(getActivity(), "Paste anywhere to get Article link", Toast.LENGTH_LONG).show();
                                                 } catch (Exception ignored) {
@@ -1389,7 +1389,7 @@ public class ArticleSlidingFragment extends Fragment {
                                                 shareIntent.setAction(Intent.ACTION_SEND);
                                                 shareIntent.setPackage("com.whatsapp");
                                                 shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-                                                shareIntent.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + dynamicShortLink + " \n" + articleShareLink);
+                                                shareIntent.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + dynamicShortLink + " \n" + articleHashtags);
                                                 shareIntent.setType("image/jpeg");
                                                 startActivity(Intent.createChooser(shareIntent, "Share to"));
                                             } catch (Exception e) {
@@ -1406,7 +1406,7 @@ public class ArticleSlidingFragment extends Fragment {
                                                 shareIntent.setAction(Intent.ACTION_SEND);
                                                 shareIntent.setPackage("com.twitter.android");
                                                 shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-                                                shareIntent.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + dynamicShortLink + " \n" + articleShareLink);
+                                                shareIntent.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + dynamicShortLink + " \n" + articleHashtags);
                                                 shareIntent.setType("image/jpeg");
                                                 startActivity(Intent.createChooser(shareIntent, "Share to"));
                                             } catch (Exception e) {

@@ -40,9 +40,9 @@ public class CommunityFragment extends Fragment {
      * Builds a non-cancelable offline dialog. Returns null if building it throws.
      */
     private AlertDialog showNoConnectionDialog(Context context, View view){
-        AlertDialog dailog;
+        AlertDialog noConnectionDialog;
         try{
-             dailog= new AlertDialog.Builder(context)
+             noConnectionDialog= new AlertDialog.Builder(context)
                     .setCancelable(false)
                     .setTitle(getString(R.string.no_connection))
                     .setMessage(getString(R.string.no_internet))
@@ -86,7 +86,7 @@ public class CommunityFragment extends Fragment {
                         }
                     }).create();
 
-            return dailog;
+            return noConnectionDialog;
         }
         catch (Exception e){
             e.printStackTrace();

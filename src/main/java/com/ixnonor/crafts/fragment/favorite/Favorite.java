@@ -53,9 +53,9 @@ public class Favorite extends Fragment {
      * Returns null if building it throws.
      */
     private AlertDialog showNoConnectionDialog(Context context, RecyclerView recyclerView, FavoriteAdapter adapter){
-       AlertDialog dailog;
+       AlertDialog noConnectionDialog;
         try{
-            dailog= new AlertDialog.Builder(context)
+            noConnectionDialog= new AlertDialog.Builder(context)
                     .setCancelable(false)
                     .setTitle(getString(R.string.no_connection))
                     .setMessage(getString(R.string.no_internet))
@@ -88,7 +88,7 @@ public class Favorite extends Fragment {
                         }
                     }).create();
 
-            return dailog;
+            return noConnectionDialog;
         }
         catch (Exception e){
             e.printStackTrace();

@@ -377,7 +377,7 @@ public class NewHome extends Fragment {
             builder.setMessage(getString(R.string.no_internet));
             builder.setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
                     try {
                         if (isNetworkAvailable(context)) {
                             try {
@@ -403,9 +403,9 @@ public class NewHome extends Fragment {
             });
             builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
                     try {
-                        paramDialogInterface.dismiss();
+                        dialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -429,7 +429,7 @@ public class NewHome extends Fragment {
             builder.setMessage(getString(R.string.no_internet));
             builder.setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
                     try {
                         if (isNetworkAvailable(context)) {
                             try {
@@ -447,10 +447,10 @@ public class NewHome extends Fragment {
             });
             builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
                     try {
 
-                        paramDialogInterface.dismiss();
+                        dialog.dismiss();
                         // Cancel leaves this tab. It navigates to newTrackHomeFragment and selects
                         // the matching bottom navigation item so the highlighted tab matches the
                         // screen.

@@ -192,12 +192,12 @@ public class SettingsFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                TextView preferenesTxt = rootView.findViewById(R.id.autoMayText);
-                preferenesTxt.setTypeface(loadTypeface(requireContext()));
+                TextView notificationsTxt = rootView.findViewById(R.id.autoMayText);
+                notificationsTxt.setTypeface(loadTypeface(requireContext()));
                 TextView favsTxt = rootView.findViewById(R.id.favsText);
                 favsTxt.setTypeface(loadTypeface(requireContext()));
-                TextView noticatondotsTxt = rootView.findViewById(R.id.changePrefsText);
-                noticatondotsTxt.setTypeface(loadTypeface(requireContext()));
+                TextView preferencesTxt = rootView.findViewById(R.id.changePrefsText);
+                preferencesTxt.setTypeface(loadTypeface(requireContext()));
             }catch (Exception e){
                 e.printStackTrace();
             }
