@@ -106,7 +106,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         setContentView(R.layout.activity_exercise_finish);
         prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         packName = getIntent().getStringExtra("pack_name");
-        TextView textViewPack = (TextView) findViewById(R.id.textViewPack);
+        TextView textViewPack = findViewById(R.id.textViewPack);
         // Without a pack_name extra the layout's own text stays, and the week label below is
         // skipped as well.
         if (packName!=null)
@@ -150,11 +150,11 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         TextView caloriesBurned = findViewById(R.id.caloriesBurned);
         TextView minTotalText = findViewById(R.id.minTotal);
         TextView totalWorkoutTime = findViewById(R.id.totalWorkoutTime);
-        finishLayout = (RelativeLayout) findViewById(R.id.finishLayout);
-        doneCardView = (CardView) findViewById(R.id.doneCardView);
-        shareCardView = (CardView) findViewById(R.id.shareCardView);
-        LinearLayout totalCalorieLayout = (LinearLayout) findViewById(R.id.totalCalorieLayout);
-        LinearLayout totalTimeLayout = (LinearLayout) findViewById(R.id.totalTimeLayout);
+        finishLayout = findViewById(R.id.finishLayout);
+        doneCardView = findViewById(R.id.doneCardView);
+        shareCardView = findViewById(R.id.shareCardView);
+        LinearLayout totalCalorieLayout = findViewById(R.id.totalCalorieLayout);
+        LinearLayout totalTimeLayout = findViewById(R.id.totalTimeLayout);
         // Calorie and time totals are shown only when the device language is English.
         if(!Locale.getDefault().getLanguage().equals("en"))
         {
@@ -212,7 +212,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         }catch (Resources.NotFoundException e){
             e.printStackTrace();
         }
-        konfettiView = (KonfettiView) findViewById(R.id.viewKonfetti);
+        konfettiView = findViewById(R.id.viewKonfetti);
         textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -244,20 +244,20 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 }
             }
         });
-        TextView dayOneText = (TextView) findViewById(R.id.dayOneText);
-        TextView dayTwoText = (TextView) findViewById(R.id.dayTwoText);
-        TextView dayThreeText = (TextView) findViewById(R.id.dayThreeText);
-        TextView dayFourText = (TextView) findViewById(R.id.dayFourText);
-        TextView dayFiveText = (TextView) findViewById(R.id.dayFiveText);
-        TextView daySixText = (TextView) findViewById(R.id.daySixText);
-        TextView daySevenText = (TextView) findViewById(R.id.daySevenText);
-        ImageView dayOneTick = (ImageView) findViewById(R.id.dayOneTick);
-        ImageView dayTwoTick = (ImageView) findViewById(R.id.dayTwoTick);
-        ImageView dayThreeTick = (ImageView) findViewById(R.id.dayThreeTick);
-        ImageView dayFourTick = (ImageView) findViewById(R.id.dayFourTick);
-        ImageView dayFiveTick = (ImageView) findViewById(R.id.dayFiveTick);
-        ImageView daySixTick = (ImageView) findViewById(R.id.daySixTick);
-        ImageView daySevenTick = (ImageView) findViewById(R.id.daySevenTick);
+        TextView dayOneText = findViewById(R.id.dayOneText);
+        TextView dayTwoText = findViewById(R.id.dayTwoText);
+        TextView dayThreeText = findViewById(R.id.dayThreeText);
+        TextView dayFourText = findViewById(R.id.dayFourText);
+        TextView dayFiveText = findViewById(R.id.dayFiveText);
+        TextView daySixText = findViewById(R.id.daySixText);
+        TextView daySevenText = findViewById(R.id.daySevenText);
+        ImageView dayOneTick = findViewById(R.id.dayOneTick);
+        ImageView dayTwoTick = findViewById(R.id.dayTwoTick);
+        ImageView dayThreeTick = findViewById(R.id.dayThreeTick);
+        ImageView dayFourTick = findViewById(R.id.dayFourTick);
+        ImageView dayFiveTick = findViewById(R.id.dayFiveTick);
+        ImageView daySixTick = findViewById(R.id.daySixTick);
+        ImageView daySevenTick = findViewById(R.id.daySevenTick);
         try {
             // Only exact name matches count here, unlike the substring match above. An entry
             // without finishCatName makes getString throw, and then no ticks or week label are

@@ -440,7 +440,7 @@ public class ArticleSlidingFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            viewPager = (CustomViewPager) rootView.findViewById(R.id.viewpager);
+            viewPager = rootView.findViewById(R.id.viewpager);
             try {
                 tutorialOverlay = rootView.findViewById(R.id.tutorialOverlay);
                 tutorialOverlay.setVisibility(View.GONE);
@@ -791,10 +791,10 @@ public class ArticleSlidingFragment extends Fragment {
                 layout = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.article_layout_new, container, false);
                 container.addView(layout);
 
-                TextView titleTv = (TextView) layout.findViewById(R.id.main_title);
-                TextView authorText = (TextView) layout.findViewById(R.id.authorText);
-                TextView dateText = (TextView) layout.findViewById(R.id.dateText);
-                ImageView main_image = (ImageView) layout.findViewById(R.id.main_image);
+                TextView titleTv = layout.findViewById(R.id.main_title);
+                TextView authorText = layout.findViewById(R.id.authorText);
+                TextView dateText = layout.findViewById(R.id.dateText);
+                ImageView main_image = layout.findViewById(R.id.main_image);
 
                 LinearLayout listen_button = layout.findViewById(R.id.listen_button);
                 LinearLayout listen_button_on = layout.findViewById(R.id.listen_button_on);

@@ -66,9 +66,9 @@ public class SearchFragment extends Fragment{
 			}catch(Exception e){
 				apiHelper = new ApiHelper(getActivity(), null, null);
 			}
-			resultsList = (RecyclerView)rootView.findViewById(learn.magic.tricks.R.id.recyclerView);
-			searchBox = (EditText)rootView.findViewById(learn.magic.tricks.R.id.search_box);
-			noResultsView=(TextView)rootView.findViewById(learn.magic.tricks.R.id.noresults);
+			resultsList = rootView.findViewById(learn.magic.tricks.R.id.recyclerView);
+			searchBox = rootView.findViewById(learn.magic.tricks.R.id.search_box);
+			noResultsView=rootView.findViewById(learn.magic.tricks.R.id.noresults);
 			GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
 			resultsList.setLayoutManager(layoutManager);
 			try{

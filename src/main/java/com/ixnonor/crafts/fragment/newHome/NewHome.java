@@ -171,7 +171,7 @@ public class NewHome extends Fragment {
         try {
 
 
-            webView = (WebView) view.findViewById(R.id.newHome_webView);
+            webView = view.findViewById(R.id.newHome_webView);
 
             try {
                 // Hide the search button and the assistant while scrolling down, show them again when scrolling up
