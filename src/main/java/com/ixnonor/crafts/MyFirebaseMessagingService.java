@@ -53,7 +53,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             boolean notification = true;
             try {
                 // A missing preference or a failed read counts as enabled.
-                notification = getSharedPreferences(getPackageName(), 0).getBoolean("notification", true);
+                notification = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("notification", true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -62,7 +62,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 // The raw payload is stored before any filtering, so messages that are not shown
                 // are recorded too.
-                getSharedPreferences(getPackageName(), 0).edit().putString("notifyreceive", remoteMessage.getData().toString()).apply();
+                getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("notifyreceive", remoteMessage.getData().toString()).apply();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -73,7 +73,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (notifydata.containsKey("link") && notification) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                         == PackageManager.PERMISSION_GRANTED) {
-                    if (getSharedPreferences(getPackageName(), 0).getBoolean("notification", true)) {
+                    if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("notification", true)) {
                         showNotification(remoteMessage);
                     }
                 }

@@ -93,7 +93,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         try {
             // The light status bar flag needs API 23, so the colour and icon changes are applied
             // only from that level on.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Window window = getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -283,13 +283,13 @@ public class ArticleSlidingFragment extends Fragment {
                             // Any other code is lowercased and used as the locale language. If
                             // setLanguage throws, result stays 0, which equals LANG_AVAILABLE, so
                             // the failure is logged as success.
-                            if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
+                            if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                                     .getString("languageset", "en")
                                     .equals("en")) {
                                 result = tts.setLanguage(Locale.getDefault());
 
                             } else {
-                                result = tts.setLanguage(new Locale((getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
+                                result = tts.setLanguage(new Locale((getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                                         .getString("languageset", "en")).toLowerCase()));
                             }
                         } catch (Exception e) {
@@ -401,7 +401,7 @@ public class ArticleSlidingFragment extends Fragment {
 
             try {
                 Bundle bundle = new Bundle();
-                bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
+                bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                         .getString("languageset", "en"));
                 FirebaseAnalytics.getInstance(getActivity()).logEvent("articlePageLoaded", bundle);
 
@@ -435,7 +435,7 @@ public class ArticleSlidingFragment extends Fragment {
                 e.printStackTrace();
             }
             try {
-                hasScrolled = getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getBoolean("scrolled", false);
+                hasScrolled = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getBoolean("scrolled", false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -503,10 +503,10 @@ public class ArticleSlidingFragment extends Fragment {
                         // onPostExecute.
                         if (position > 1) {
                             hasScrolled = true;
-                            getActivity().getSharedPreferences(getActivity().getPackageName(), 0).edit().putBoolean("scrolled", true).apply();
+                            getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("scrolled", true).apply();
                             try {
                                 Bundle bundle = new Bundle();
-                                bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
+                                bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                                         .getString("languageset", "en"));
                                 FirebaseAnalytics.getInstance(getActivity()).logEvent("articlePageSwipedforNext", bundle);
 
@@ -582,23 +582,23 @@ public class ArticleSlidingFragment extends Fragment {
                 // Only for the listed packages and languages is a language-tagged appname
                 // appended. Any other languageset, including "en", adds nothing.
                 if (getActivity().getPackageName().equals("com.ixnonor.ketorecipes")) {
-                    if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("ar")) {
+                    if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("ar")) {
                         postUrl = postUrl + "&appname=com.ixnonor.ketorecipes_ar";
-                    } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("ru")) {
+                    } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("ru")) {
                         postUrl = postUrl + "&appname=com.ixnonor.ketorecipes_ru";
-                    } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("fr")) {
+                    } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("fr")) {
                         postUrl = postUrl + "&appname=com.ixnonor.ketorecipes_fr";
-                    } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("es")) {
+                    } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("es")) {
                         postUrl = postUrl + "&appname=com.ixnonor.ketorecipes_es";
-                    } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("pl")) {
+                    } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("pl")) {
                         postUrl = postUrl + "&appname=com.ixnonor.ketorecipes_pl";
                     }
                 } else if (getContext().getPackageName().equals("learn.all.anime.drawing")) {
-                    if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("ar")) {
+                    if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("ar")) {
                         postUrl = postUrl + "&appname=learn.all.anime.drawing_ar";
-                    } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("fr")) {
+                    } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("fr")) {
                         postUrl = postUrl + "&appname=learn.all.anime.drawing_fr";
-                    } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en").equals("th")) {
+                    } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("th")) {
                         postUrl = postUrl + "&appname=learn.all.anime.drawing_th";
                     }
                 }

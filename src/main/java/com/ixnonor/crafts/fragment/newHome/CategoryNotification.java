@@ -130,7 +130,7 @@ public class CategoryNotification extends Worker {
                                                     .setAutoCancel(true)
                                                     .setSound(notificationSoundURI)
                                                     .setContentIntent(pendingIntent)
-                                                    .setPriority(0);
+                                                    .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
                                     // The fixed id 169 makes each new category notification
                                     // replace the previous one instead of stacking.

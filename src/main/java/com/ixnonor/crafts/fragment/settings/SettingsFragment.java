@@ -182,7 +182,7 @@ public class SettingsFragment extends Fragment {
                 }
                 try{
                     // The runtime notification permission exists only from API 33 on
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.POST_NOTIFICATIONS)  != PackageManager.PERMISSION_GRANTED) {
                             notificationStatus.setText(requireContext().getResources().getString(R.string.off));
                             preferences.edit().putBoolean("notification",false).apply();
@@ -371,7 +371,7 @@ public class SettingsFragment extends Fragment {
 
                     // Turning notifications on without the permission still stores true and only
                     // resets NotifyPermissionAsked to false.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.POST_NOTIFICATIONS)  != PackageManager.PERMISSION_GRANTED) {
                             try {
                                 preferences.edit().putBoolean("NotifyPermissionAsked",false).apply();
