@@ -295,8 +295,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
                                         try {
-                                            Bitmap mutableBitmap = largeIcon.copy(largeIcon.getConfig(), true);
-
                                             if (largeIcon != null) {
                                                 smallRemoteViews[0] = new RemoteViews(getPackageName(), R.layout.notification_small_new);
                                                 smallRemoteViews[0].setTextViewText(R.id.content_title, titleText);

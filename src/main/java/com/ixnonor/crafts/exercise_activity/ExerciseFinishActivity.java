@@ -203,8 +203,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             }else {
                 long longVal = prefs.getLong("totalWorkoutTime", 0);
                 long minutes = longVal / 60;
-                long seconds = longVal % 60;
-                totalWorkoutTime.setText(String.format("" + minutes));
+                totalWorkoutTime.setText("" + minutes);
                 minTotalText.setText("Min " + getResources().getString(R.string.total));
             }
             // metValueSum is rounded to the nearest whole number for display.

@@ -177,9 +177,6 @@ public class Favorite extends Fragment {
 
         try {
             ArrayList<FavoriteItem> favoriteItems = apiHelper.dataHelper.getFavorites();
-            if(null != favoriteItems)
-                favoriteItems.size();
-
             // Null and empty lists both show the empty-state layout.
             if(null != favoriteItems && favoriteItems.size() >0)
             {

@@ -56,9 +56,8 @@ public class SettingsFragment extends Fragment {
      * createFromAsset throw, which the surrounding catch blocks absorb.
      */
     public Typeface loadTypeface(Context context) {
-        Typeface typeface=Typeface.createFromAsset(context.getAssets(),
+        return Typeface.createFromAsset(context.getAssets(),
                 "Roboto-Regular.ttf");
-        return typeface;
     }
     @Override
     public View onCreateView(LayoutInflater inflater,
