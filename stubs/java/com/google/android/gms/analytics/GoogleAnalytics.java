@@ -1,6 +1,8 @@
 /*
- * Stand-in for Google Analytics (play-services-analytics), whose implementation no registry here
- * serves. It builds a Tracker from the tracker's XML config; the Tracker logs what it is sent.
+ * Stand-in for Google Analytics (play-services-analytics): no registry here serves the
+ * implementation for the Play services 17 that Firebase brings, and the old 8.4.0 release that
+ * Maven Central has needs Play services 8.4.0 classes. It builds a Tracker from the tracker's XML
+ * config; the Tracker logs what it is sent.
  */
 package com.google.android.gms.analytics;
 
